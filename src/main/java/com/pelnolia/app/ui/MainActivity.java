@@ -1,0 +1,253 @@
+package com.pelnolia.app.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.pelnolia.app.AppManager;
+import com.pelnolia.app.BaseActivity;
+import com.pelnolia.app.R;
+import com.pelnolia.app.jpush.ExampleUtil;
+import com.pelnolia.app.logic.MainService;
+import com.pelnolia.app.ui.category.CategoryNewFragment;
+import com.pelnolia.app.ui.foryou.ForYouParentFragment;
+import com.pelnolia.app.ui.scene.SceneParentFragment;
+import com.pelnolia.app.ui.usercenter.UsercenterFragment;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnRadioGroupCheckedChange;
+
+/**
+ * 软件主界面
+ */
+public class MainActivity extends BaseActivity {
+  
+    /**
+     * Static, so other classes can read it without an instance. It is true only between onResume
+     * and onPause.
+     */
+    public static boolean isForeground = false;
+    public static final String MESSAGE_RECEIVED_ACTION = "com.gxlz.mrms.jpush.MESSAGE_RECEIVED_ACTION";
+    public static final String KEY_TITLE = "title";
+    public static final String KEY_MESSAGE = "message";
+    public static final String KEY_EXTRAS = "extras";
+    /**
+     * Default-display size in pixels. Filled in onCreate, and 0 until the first onCreate runs.
+     */
+    public static int width=0;
+    public static int height=0;
+    
+    private MessageReceiver mMessageReceiver;
+    @ViewInject(R.id.tabHostRadioGroup) private RadioGroup tabHost_radioGroup;
+
+    //4个主要的Fragment
+    private SceneParentFragment mSceneParentFragment;
+    private CategoryNewFragment mCategoryParentFragment;
+    private ForYouParentFragment mForYouParentFragment;
+    private UsercenterFragment mUsercenterFragment;
+    private long exitTime = 0;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+ 
+        setContentView(R.layout.activity_main);
+        //xutils的注解模式
+        ViewUtils.inject(this);
+        
+        // Shows the Scene tab at start. The checked-change handler runs only when the selection
+        // changes, so nothing else adds the first page.
+        mSceneParentFragment = new SceneParentFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.tabcontent, mSceneParentFragment).commit();
+        
+        initSystemBarColor();
+        registerMessageReceiver(); // used for receive msg
+		// 如果服务没有启动，则启动服务
+		if (!MainService.isrun) {
+			Intent it = new Intent(MainActivity.this, MainService.class);
+			startService(it);
+		}
+		
+	    WindowManager wm = this.getWindowManager();
+		width = wm.getDefaultDisplay().getWidth();
+		height = wm.getDefaultDisplay().getHeight() ; 
+        
+        RadioButton th1 = (RadioButton) findViewById(R.id.tabHostScene);
+		Drawable drawable1 =
+	    		getResources().getDrawable(R.drawable.selector_tabhost_scene);
+		// Required because setCompoundDrawables draws a drawable only inside bounds set
+		// beforehand. The size is 40x40 raw pixels, so it does not scale with screen density.
+		drawable1.setBounds(0, 0, 40, 40);
+		th1.setCompoundDrawables(null, drawable1, null, null);
+		
+		RadioButton th2 = (RadioButton) findViewById(R.id.tabHostCategory);
+		Drawable drawable2 =
+				getResources().getDrawable(R.drawable.selector_tabhost_category);
+		drawable2.setBounds(0, 0, 40, 40);
+		th2.setCompoundDrawables(null, drawable2, null, null);
+		
+		RadioButton th3 = (RadioButton) findViewById(R.id.tabHostForyou);
+		Drawable drawable3 =
+				getResources().getDrawable(R.drawable.selector_tabhost_foryou);
+		drawable3.setBounds(0, 0, 40, 40);
+		th3.setCompoundDrawables(null, drawable3, null, null);
+		
+		RadioButton th4 = (RadioButton) findViewById(R.id.tabHostMyself);
+		Drawable drawable4 =
+				getResources().getDrawable(R.drawable.selector_tabhost_myself);
+		drawable4.setBounds(0, 0, 40, 40);
+		th4.setCompoundDrawables(null, drawable4, null, null);
+    }
+    
+    @Override
+    protected void initView() {}
+
+    @Override
+    protected boolean validateData() {
+        return false;
+    }
+
+    @Override
+    public void refresh(Object... param) {}
+
+    @Override
+	public void onClick(View v) {
+	}
+
+    /**
+     * Every tab switch builds a new fragment and replaces the container content, so a tab's
+     * earlier state is not kept.
+     */
+    @OnRadioGroupCheckedChange(R.id.tabHostRadioGroup)
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        hideFragments(transaction);
+
+        switch (checkedId) {
+            case R.id.tabHostScene:
+                mSceneParentFragment = new SceneParentFragment();
+                transaction.replace(R.id.tabcontent, mSceneParentFragment);
+                break;
+            case R.id.tabHostCategory:
+            	mCategoryParentFragment = new CategoryNewFragment();
+                transaction.replace(R.id.tabcontent, mCategoryParentFragment);
+                break;
+            case R.id.tabHostForyou:
+            	mForYouParentFragment = new ForYouParentFragment();
+            	transaction.replace(R.id.tabcontent, mForYouParentFragment);
+                break;
+            case R.id.tabHostMyself:
+            	mUsercenterFragment = new UsercenterFragment();
+            	transaction.replace(R.id.tabcontent, mUsercenterFragment);
+                break;
+        }
+        transaction.commit();
+    }
+    
+    /**
+     * Null checks are needed because only the Scene fragment exists at start; the others are
+     * created the first time their tab is checked.
+     */
+    private void hideFragments(FragmentTransaction transaction) {
+        if (mSceneParentFragment != null) {
+            transaction.hide(mSceneParentFragment);
+        }
+        if (mCategoryParentFragment != null) {
+            transaction.hide(mCategoryParentFragment);
+        }
+        if (mForYouParentFragment != null) {
+            transaction.hide(mForYouParentFragment);
+        }
+        if (mUsercenterFragment != null) {
+
+            transaction.hide(mUsercenterFragment);
+        }
+    }
+    
+    /**
+     * Reacts only to MESSAGE_RECEIVED_ACTION. The extras line is added only when extras is not
+     * empty.
+     */
+    public class MessageReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String extras = intent.getStringExtra(KEY_EXTRAS);
+                StringBuilder showMsg = new StringBuilder();
+                showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                if (!ExampleUtil.isEmpty(extras)) {
+                    showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
+                }
+            }
+        }
+    }
+    
+    public void registerMessageReceiver() {
+        mMessageReceiver = new MessageReceiver();
+        IntentFilter filter = new IntentFilter();
+        // Priority only changes this receiver's place in ordered broadcast delivery.
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
+        filter.addAction(MESSAGE_RECEIVED_ACTION);
+        registerReceiver(mMessageReceiver, filter);
+    }
+    
+    @Override
+    protected void onResume() {
+        isForeground = true;
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        isForeground = false;
+        super.onPause();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        // Pairs with registerMessageReceiver in onCreate. Without it the destroyed activity's
+        // receiver stays registered.
+        unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+    
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean bool;
+        int i = event.getKeyCode();
+
+        if ((event.getAction() == KeyEvent.ACTION_DOWN)
+                && (i == KeyEvent.KEYCODE_BACK)) {
+            // exitTime starts at 0, so the first Back press always shows the toast and records the
+            // time. For example, presses at 0 ms and 1500 ms exit, while 0 ms and 2500 ms show the
+            // toast again.
+            if ((System.currentTimeMillis() - this.exitTime) > 2000L) {// 两秒内再按一次返回键才退出应用
+                Toast.makeText(getApplicationContext(), R.string.app_exit,
+                        Toast.LENGTH_SHORT).show();
+                this.exitTime = System.currentTimeMillis();
+                bool = true;
+            }else{
+                AppManager.getAppManager().AppExit(MainActivity.this);
+                bool = true;
+            }
+        } else {
+            // Keys other than Back, and Back's key-up, go through normal dispatch.
+            bool = super.dispatchKeyEvent(event);
+        }
+        return bool;
+    }
+
+}
