@@ -253,7 +253,7 @@ public class AccountSafetyActivity extends BaseActivity {
 				case 1:
 					Bundle bundle = msg.getData();
 					String messageCode = bundle.getString("messagecode");
-					etVerifyCode.setText(messageCode);
+					(isPhone ? etNewVerifyCode : etVerifyCode).setText(messageCode);
 					break;
 			}
 		}
