@@ -2,11 +2,10 @@
    body element into bodyIn; written from this project's callers. */
 package org.ksoap2.serialization;
 
-import android.util.Xml;
-
 import org.ksoap2.SoapEnvelope;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +40,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	/** Sets bodyIn to the reply's body element (null for an empty body); a SOAP Fault is thrown as an IOException. */
 	public void parse(InputStream in) throws IOException, XmlPullParserException {
 		bodyIn = null;
-		XmlPullParser p = Xml.newPullParser();
+		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
 		p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 		p.setInput(in, null);
 		for (int e = p.next(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {

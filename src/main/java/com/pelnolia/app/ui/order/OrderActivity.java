@@ -113,6 +113,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 			for (int i = 0; i < goodsList.size(); i++) {
 				mOrderAdapter.Group_CheckBox(i, isAllCheck);
 			}
+			mOrderAdapter.upadteAllCheckState();
 			break;
 		case R.id.btn_ok:
 			checkGoodsList = mOrderAdapter.getCheckedChildren();

@@ -285,7 +285,7 @@ public class OrderAdapter extends BaseAdapter {
 				// Dialog.show returns at once, so the lines after showGoodsDialog use countShow as
 				// set here. The user's choice reaches the row later through numedit.setNum on OK.
 				countShow = count;
-				showGoodsDialog(numedit);
+				showGoodsDialog(numedit, index);
 				goodsList.get(index).setGoodsNum(StringUtils.toString(countShow));
 				Integer sumPrice = 0;
 				Integer price = goodsList.get(index).getPrice();
@@ -299,7 +299,7 @@ public class OrderAdapter extends BaseAdapter {
 		numedit.setNum(count);
 	}
 	
-	private void showGoodsDialog(final NumEditText numedit) {
+	private void showGoodsDialog(final NumEditText numedit, final int index) {
 		// One dialog is built once and reused. Its listeners are rebound on every show, so OK
 		// writes into the numedit of the row clicked last.
 		if (null == dialog) {
@@ -321,7 +321,7 @@ public class OrderAdapter extends BaseAdapter {
 			@Override
 			public void numchanged(int num) {
 				countShow = num;
-				int totalPrice = StringUtils.toInt(3999) * num;
+				int totalPrice = goodsList.get(index).getPrice().intValue() * num;
 				tv_price.setText("￥" + String.valueOf(totalPrice));
 				tv_count.setText("X"+String.valueOf(num));
 			}
