@@ -57,6 +57,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 public class ShopServer {
+	/** The seeded user's phone and password. */
+	public static final String PHONE = "13800000000", PASSWORD = "abc123";
 	private static final ObjectMapper JSON = new ObjectMapper();
 	private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	private static final File DIR = new File(System.getProperty("user.dir"), "stubs/server");
@@ -156,7 +158,7 @@ public class ShopServer {
 
 	/** The seeded user: points, two coupons, two bag items and orders in statuses 2, 4, 5, 10 and 11. */
 	private void seed() {
-		ObjectNode u = newUser("13800000000", md5("abc123"));
+		ObjectNode u = newUser(PHONE, md5(PASSWORD));
 		String[] profile = {"张三", "1", "北京市 北京市", "1990-01-01", "北京市 北京市 朝阳区", "建国路1号", "13800000000", "3"};
 		for (int i = 0; i < PROFILE.length; i++) u.put(PROFILE[i], profile[i]);
 		u.put("professionValue", jobs.get("3").get("name").asText());

@@ -10,15 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelnolia.app.entity.UserInfoEntity;
+import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.ui.MainActivity;
+import com.pelnolia.app.utils.ConstantsUtil;
+import com.pelnolia.app.utils.MD5Util;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ShopServer;
@@ -53,6 +59,18 @@ public class AppHost {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		startServices();
 		return activity;
+	}
+
+	/** Logs the seeded user in as the me tab does: the server's Login answer is kept in mSpUtil. */
+	public static UserInfoEntity login() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phone", ShopServer.PHONE);
+		params.put("password", MD5Util.MD5Encode(ShopServer.PASSWORD));
+		params.put("type", ConstantsUtil.accountTypeLogin);
+		UserInfoEntity user = (UserInfoEntity) HttpInterface.getOneEntityHttpInf(params, ConstantsUtil.Login, UserInfoEntity.class).getEntity();
+		InitApplication.mSpUtil.setLoginOrNo(ConstantsUtil.LoginType_Yes);
+		InitApplication.mSpUtil.setUserEntity(user);
+		return user;
 	}
 
 	/** Creates and starts every service the app has asked the system for. */
