@@ -104,6 +104,7 @@ public class ShopServer {
 		index(cat.get("jobs"), jobs, null, 1);
 		index(cat.get("coupons"), offers, null, 1);
 		seed();
+		codes.clear();
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/app/", guard(this::app));
 		http.createContext("/webservice", guard(this::soap));

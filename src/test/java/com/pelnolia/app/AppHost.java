@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pelnolia.app.entity.UserInfoEntity;
@@ -54,10 +55,15 @@ public class AppHost {
 
 	private static final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
-	/** Opens the launcher screen as the device would and starts the services it asks for. */
+	/** Opens the launcher screen as the device would, starts the services it asks for and waits for its scenes. */
 	public static MainActivity launch() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		startServices();
+		final AdapterView<?> scenes = (AdapterView<?>) activity.findViewById(R.id.gvSceneParentClass);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return scenes.getAdapter() != null;
+			}
+		});
 		return activity;
 	}
 

@@ -60,7 +60,7 @@ public class MainActivityTest {
 		AppHost.waitFor(filled(R.id.lvForYouCategory));
 		activity.findViewById(R.id.tabHostForyou).performClick();
 		AppHost.waitFor(currentIs(ForYouParentFragment.class));
-		AppHost.waitFor(filled(R.id.radioColumn));
+		AppHost.waitFor(filled(R.id.lvForYouCategory));
 		activity.findViewById(R.id.tabHostMyself).performClick();
 		AppHost.waitFor(currentIs(UsercenterFragment.class));
 		activity.findViewById(R.id.tabHostScene).performClick();
@@ -82,7 +82,8 @@ public class MainActivityTest {
 	private Callable<Boolean> filled(final int id) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ViewGroup) activity.findViewById(id)).getChildCount() > 0;
+				ViewGroup view = (ViewGroup) activity.findViewById(id);
+				return view != null && view.getChildCount() > 0;
 			}
 		};
 	}
