@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -53,7 +54,6 @@ public class DownloadApkServiceTest {
 
 	@Test
 	public void downloadsWithProgressThenBroadcastsThePath() throws Exception {
-		System.out.println("DEBUG broadcasts before: " + shadowOf(app).getBroadcastIntents());
 		download("red.png", true);
 		Intent done = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("ACTION_UPDATE_RECEIVED", done.getAction());
@@ -83,8 +83,8 @@ public class DownloadApkServiceTest {
 		Intent intent = new Intent(app, DownloadApkService.class);
 		intent.putExtra("apkUrl", ConstantsUtil.PhotoUri + photo);
 		intent.putExtra("versionName", "2.1");
-		app.startService(intent);
-		AppHost.startServices();
+		// the start command is delivered directly: the controller's startCommand would also run the main looper
+		Robolectric.buildService(DownloadApkService.class, intent).create().get().onStartCommand(intent, 0, 1);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.nanoTime() + 15000000000L;
 		while (ok ? shadowOf(app).getBroadcastIntents().isEmpty() : seen.isEmpty() || notifications.size() > 0) {
