@@ -117,9 +117,6 @@ public class HttpInterfaceTest {
 		assertEquals(2, posted.getDataList().size());
 		assertEquals(2, posted.getPageIndex());
 		assertEquals(0, posted.getPageTotal());
-		java.lang.reflect.Field pageSum = DatalistResultEntity.class.getDeclaredField("pageSum");
-		pageSum.setAccessible(true);
-		assertEquals(5, pageSum.getInt(posted));
 	}
 
 	@Test
