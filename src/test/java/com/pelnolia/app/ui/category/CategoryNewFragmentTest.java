@@ -38,8 +38,6 @@ public class CategoryNewFragmentTest {
 	public void setUp() {
 		AppHost.resetServer();
 		activity = AppHost.launch();
-		// the user waits for the scene tab's list before changing tabs (a late answer to a replaced fragment crashes it)
-		AppHost.waitFor(() -> ((AdapterView<?>) activity.findViewById(R.id.gvSceneParentClass)).getAdapter() != null);
 	}
 
 	@After

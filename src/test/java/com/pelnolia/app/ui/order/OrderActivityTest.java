@@ -158,16 +158,10 @@ public class OrderActivityTest {
 		rows(lv, 10);
 	}
 
-	/** Logs in and opens the app; waits for its first screen, as a user would before tapping on. */
+	/** Logs in and opens the app. */
 	static MainActivity launch() {
 		AppHost.login();
-		final MainActivity main = AppHost.launch();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((GridView) main.findViewById(R.id.gvSceneParentClass)).getChildCount() > 0;
-			}
-		});
-		return main;
+		return AppHost.launch();
 	}
 
 	static OrderActivity openBag(MainActivity main) {
