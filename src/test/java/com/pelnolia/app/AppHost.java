@@ -102,9 +102,14 @@ public class AppHost {
 		MainService.isrun = false;
 	}
 
-	/** Opens the activity the given one started last, with its intent. */
+	/** Waits for the activity the given one starts, then opens it with its intent. */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from) {
+	public static <T extends Activity> T next(final Activity from) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());

@@ -54,7 +54,7 @@ public class AllBuyFragmentTest {
 		OrderActivityTest.toast("已加入手袋");
 		lv.getChildAt(1).findViewById(R.id.selectedCheckBox).performClick();
 		main.findViewById(R.id.btn_buy_now).performClick();
-		OrderActivity bag = OrderActivityTest.next(main);
+		OrderActivity bag = AppHost.next(main);
 		ListView items = (ListView) bag.findViewById(R.id.listCommon);
 		OrderActivityTest.rows(items, 3);
 		assertTrue(AppHost.texts(items).containsAll(Arrays.asList("布艺三人沙发", "颜色:浅灰   ", "陶瓷餐具套装", "件数:16件   ")));

@@ -23,6 +23,7 @@ import com.pelnolia.app.R;
 import com.pelnolia.app.entity.OrderEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.ui.MainActivity;
+import com.pelnolia.app.ui.usercenter.UsercenterFragmentTest;
 import com.pelnolia.app.utils.ConstantsUtil;
 
 import org.junit.After;
@@ -112,7 +113,7 @@ public class OrderActivityTest {
 		GridView values = (GridView) classes.getChildAt(0).findViewById(R.id.gvCategory);
 		values.performItemClick(values.getChildAt(1), 1, 1);
 		main.findViewById(R.id.btn_buy_now).performClick();
-		OrderActivity bag = next(main);
+		OrderActivity bag = AppHost.next(main);
 		final ListView lv = (ListView) bag.findViewById(R.id.listCommon);
 		rows(lv, 1);
 		assertTrue(AppHost.texts(lv).containsAll(Arrays.asList("布艺三人沙发", "颜色:米白   ", "小计：¥ 2999")));
@@ -211,16 +212,6 @@ public class OrderActivityTest {
 		return a.findViewById(id);
 	}
 
-	/** Waits for the screen the given one starts, then opens it. */
-	static <T extends Activity> T next(final Activity from) {
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		return AppHost.next(from);
-	}
-
 	static void scroll(ListView lv, int position) {
 		lv.setSelection(position);
 		AppHost.waitFor(yes());
@@ -243,12 +234,8 @@ public class OrderActivityTest {
 		});
 	}
 
-	static void toast(final String text) {
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+	static void toast(String text) {
+		AppHost.waitFor(UsercenterFragmentTest.toastIs(text));
 	}
 
 	static Callable<Boolean> yes() {

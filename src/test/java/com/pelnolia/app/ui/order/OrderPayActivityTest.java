@@ -1,6 +1,5 @@
 package com.pelnolia.app.ui.order;
 
-import static com.pelnolia.app.ui.order.OrderActivityTest.next;
 import static com.pelnolia.app.ui.order.OrderActivityTest.rows;
 import static com.pelnolia.app.ui.order.OrderActivityTest.text;
 import static com.pelnolia.app.ui.order.OrderActivityTest.toast;
@@ -53,7 +52,7 @@ public class OrderPayActivityTest {
 		bag.findViewById(R.id.btn_ok).performClick();
 		SubmitOrderActivity submit = AppHost.next(bag);
 		submit.findViewById(R.id.btn_submit_order).performClick();
-		final OrderPayActivity pay = next(submit);
+		final OrderPayActivity pay = AppHost.next(submit);
 		assertEquals("￥439", text(pay.findViewById(R.id.tvTotalMoney)));
 		pay.findViewById(R.id.btn_order_pay).performClick();
 		toast("支付未完成");

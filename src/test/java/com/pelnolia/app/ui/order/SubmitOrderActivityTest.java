@@ -1,7 +1,6 @@
 package com.pelnolia.app.ui.order;
 
 import static com.pelnolia.app.ui.order.OrderActivityTest.drag;
-import static com.pelnolia.app.ui.order.OrderActivityTest.next;
 import static com.pelnolia.app.ui.order.OrderActivityTest.rows;
 import static com.pelnolia.app.ui.order.OrderActivityTest.text;
 import static com.pelnolia.app.ui.order.OrderActivityTest.toast;
@@ -85,7 +84,7 @@ public class SubmitOrderActivityTest {
 		rows(coupons, 2);
 		coupons.getChildAt(0).findViewById(R.id.selectedCheckBox).performClick();
 		submit.findViewById(R.id.btn_submit_order).performClick();
-		OrderPayActivity pay = next(submit);
+		OrderPayActivity pay = AppHost.next(submit);
 		assertEquals("￥429", text(pay.findViewById(R.id.tvTotalMoney)));
 	}
 
@@ -127,7 +126,7 @@ public class SubmitOrderActivityTest {
 		assertNull(shadowOf(submit).peekNextStartedActivity());
 		submit.findViewById(R.id.rbtn_noCoupon).performClick();
 		ok.performClick();
-		OrderPayActivity pay = next(submit);
+		OrderPayActivity pay = AppHost.next(submit);
 		assertEquals("￥439", text(pay.findViewById(R.id.tvTotalMoney)));
 		pay.onBackPressed();
 		ok.performClick();

@@ -38,7 +38,7 @@ public class CouponActivityTest {
 	@Test
 	public void listsTheUsersCoupons() {
 		main.findViewById(R.id.tabHostMyself).performClick();
-		AppHost.waitFor(shown(main, R.id.ll_discount_coupon));
+		AppHost.waitFor(UsercenterFragmentTest.shown(main, R.id.ll_discount_coupon));
 		main.findViewById(R.id.ll_discount_coupon).performClick();
 		CouponActivity coupons = AppHost.next(main);
 		final ListView list = (ListView) coupons.findViewById(R.id.lvcustomSelect);
@@ -53,13 +53,5 @@ public class CouponActivityTest {
 		assertTrue(texts.contains("满100元可用"));
 		assertTrue(texts.contains("有效期至 2030-12-31"));
 		assertEquals("20元", texts.get(3));
-	}
-
-	static Callable<Boolean> shown(final android.app.Activity a, final int id) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.findViewById(id) != null && a.findViewById(id).isShown();
-			}
-		};
 	}
 }

@@ -50,7 +50,7 @@ public class PointsActivityTest {
 		View panel = points.findViewById(R.id.llpoint_display);
 		assertEquals(View.GONE, panel.getVisibility());
 		points.findViewById(R.id.tvpoint_display).performClick();
-		AppHost.waitFor(CouponActivityTest.shown(points, R.id.lvClass));
+		AppHost.waitFor(UsercenterFragmentTest.shown(points, R.id.lvClass));
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return history.getChildCount() == 2;
@@ -69,7 +69,7 @@ public class PointsActivityTest {
 	/** Opens the points screen from the me tab and waits for the total. */
 	static PointsActivity open(MainActivity main) {
 		main.findViewById(R.id.tabHostMyself).performClick();
-		AppHost.waitFor(CouponActivityTest.shown(main, R.id.ll_integral_num));
+		AppHost.waitFor(UsercenterFragmentTest.shown(main, R.id.ll_integral_num));
 		main.findViewById(R.id.ll_integral_num).performClick();
 		PointsActivity points = AppHost.next(main);
 		final TextView total = (TextView) points.findViewById(R.id.pointsNum);

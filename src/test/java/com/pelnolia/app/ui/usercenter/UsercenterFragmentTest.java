@@ -253,7 +253,7 @@ public class UsercenterFragmentTest {
 	static Callable<Boolean> shown(final Activity a, final int id) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				return a.findViewById(id).isShown();
+				return a.findViewById(id) != null && a.findViewById(id).isShown();
 			}
 		};
 	}
