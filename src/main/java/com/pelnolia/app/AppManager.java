@@ -1,5 +1,6 @@
 package com.pelnolia.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -46,10 +47,14 @@ public class AppManager {
 		}
 	}
 
-	/** 退出应用: 关闭全部界面并停止后台服务 */
+	/** 退出应用: 关闭全部界面(含调用的界面)并停止后台服务 */
 	public void AppExit(Context context) {
 		while (!activityStack.isEmpty()) {
 			finishActivity(activityStack.peek());
+		}
+		// 调用的界面不在栈中时(如MainTabActivity)也关闭它
+		if (context instanceof Activity) {
+			((Activity) context).finish();
 		}
 		context.stopService(new Intent(context, MainService.class));
 	}

@@ -67,6 +67,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setTintColor(getResources().getColor(R.color.theme_bg_color));
+			// 透明状态栏下内容从屏幕顶端画起: 留出状态栏的高度
+			findViewById(android.R.id.content).setPadding(0, tintManager.getConfig().getStatusBarHeight(), 0, 0);
 		}
 	}
 

@@ -36,6 +36,10 @@ public class DatalistResultEntity<T> extends ResultEntity {
 		this.pageTotal = pageTotal;
 	}
 
+	public int getPageSum() {
+		return pageSum;
+	}
+
 	public void setPageSum(Integer pageSum) {
 		this.pageSum = pageSum;
 	}

@@ -46,6 +46,7 @@ public class SoapWebServiceInterfaceTest {
 		DatalistResultEntity<CouponEntity> page = SoapWebServiceInterface.getDataListHttpInf(params("pageIndex", 2, "pageSize", 3), "CouponList", CouponEntity.class);
 		assertEquals(1, (int) page.getResult());
 		assertEquals(2, page.getPageIndex());
+		assertEquals(2, page.getPageSum());
 		assertEquals(1, page.getDataList().size());
 		assertEquals("k4", page.getDataList().get(0).getPk());
 		assertEquals(800, page.getDataList().get(0).getPoints().intValue());

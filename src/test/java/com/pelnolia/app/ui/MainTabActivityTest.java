@@ -1,9 +1,11 @@
 package com.pelnolia.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.widget.TabHost;
 
 import com.pelnolia.app.AppHost;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The tab-host main screen: four tabs; the radio buttons switch the current tab. Robolectric's TabActivity gives a
@@ -53,5 +56,17 @@ public class MainTabActivityTest {
 		assertEquals("Category", host.getCurrentTabTag());
 		tabs.findViewById(R.id.tabHostScene).performClick();
 		assertEquals(0, host.getCurrentTab());
+	}
+
+	@Test
+	public void backTwiceClosesTheScreenAndStopsTheService() {
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		tabs.dispatchKeyEvent(back);
+		assertEquals(tabs.getString(R.string.app_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(tabs.isFinishing());
+		tabs.dispatchKeyEvent(back);
+		assertTrue(tabs.isFinishing());
+		assertEquals(MainService.class.getName(), shadowOf(tabs).getNextStoppedService().getComponent().getClassName());
 	}
 }

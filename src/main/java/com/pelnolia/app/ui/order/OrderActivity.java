@@ -186,6 +186,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 					if ("const_putOrder".equals(getType)) {
 						finish();
 					} else {
+						refreshType = 1;
 						pageIndex = 1;
 						getOrder(OrderActivity.this);
 						mOrderAdapter.upadteAllCheckState();

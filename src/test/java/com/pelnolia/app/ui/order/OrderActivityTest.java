@@ -37,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** The bag: me tab → cart lists the user's bag items; checks, quantities, totals, cancel and OK. Helpers for the order tests. */
@@ -131,7 +133,7 @@ public class OrderActivityTest {
 	}
 
 	@Test
-	public void bagPagesTenAtATimeEndsWithAToastAndPullDownReloads() {
+	public void bagPagesTenAtATimeDeleteAfterMoreReloadsEndsWithAToastAndPullDownReloads() {
 		List<OrderEntity> goods = new ArrayList<OrderEntity>();
 		for (int i = 0; i < 9; i++) {
 			OrderEntity g = new OrderEntity();
@@ -152,11 +154,27 @@ public class OrderActivityTest {
 		drag(pull, -200);
 		rows(lv, 11);
 		scroll(lv, 10);
+		Set<String> deleted = new HashSet<String>();
+		for (View row : new View[] { lv.getChildAt(0), lv.getChildAt(lv.getChildCount() - 1) }) {
+			row.findViewById(R.id.selectedCheckBox).performClick();
+			deleted.add(((OrderEntity) lv.getItemAtPosition(lv.getPositionForView(row))).getPk());
+		}
+		bag.findViewById(R.id.btn_cancel).performClick();
+		toast("删除成功");
+		rows(lv, 9);
+		Set<String> left = new HashSet<String>();
+		for (int i = 0; i < 9; i++) {
+			left.add(((OrderEntity) lv.getItemAtPosition(i)).getPk());
+		}
+		assertEquals(9, left.size());
+		assertFalse(left.removeAll(deleted));
+		totals(bag, "0", "￥0");
+		scroll(lv, 8);
 		drag(pull, -200);
 		toast("没有更多啦");
 		scroll(lv, 0);
 		drag(pull, 200);
-		rows(lv, 10);
+		rows(lv, 9);
 	}
 
 	/** Logs in and opens the app. */

@@ -55,7 +55,9 @@ public class OrderFlowActivityTest {
 		assertTrue(shoes.containsAll(Arrays.asList("轻量跑步鞋", "待收货", "物流", "分享", "确认")));
 		assertTrue(AppHost.texts(lv.getChildAt(1)).containsAll(Arrays.asList("碎花连衣裙", "待发货", "退款")));
 		lv.getChildAt(0).findViewById(R.id.btn_info).performClick();
-		List<String> info = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		View infoWindow = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		AppHost.waitFor(() -> infoWindow.getWidth() == flow.getWindow().getDecorView().getWidth());
+		List<String> info = AppHost.texts(infoWindow);
 		assertTrue(info.containsAll(Arrays.asList("快递公司：顺丰速运", "商家电话：400-800-8000    010-88886666", "商家地址：北京市朝阳区建国路88号")));
 		lv.getChildAt(0).findViewById(R.id.btn_shar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.about_share_qq).performClick();

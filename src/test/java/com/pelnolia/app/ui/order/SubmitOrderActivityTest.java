@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /** 提交订单 from the bag: receiver, region wheels, invoice, coupons, the submit checks, then the pay screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +54,7 @@ public class SubmitOrderActivityTest {
 	}
 
 	@Test
-	public void submitShowsTheUserRegionInvoiceAndCouponsThenOpensPayment() {
+	public void submitShowsTheUserRegionInvoiceAndCouponsThenOpensPayment() throws IOException {
 		SubmitOrderActivity submit = openSubmit(main);
 		EditText name = (EditText) submit.findViewById(R.id.edit_user_name);
 		assertEquals("张三", text(name));
@@ -65,6 +70,7 @@ public class SubmitOrderActivityTest {
 		region.findViewById(R.id.alertOk_btn).performClick();
 		assertEquals("江苏省 苏州市 吴中区", text(submit.findViewById(R.id.tvProvinces)));
 		submit.findViewById(R.id.llInvoiceInfo).performClick();
+		assertTrue(pointsUp((Button) submit.findViewById(R.id.arrowInvoiceInfo)));
 		submit.findViewById(R.id.rbtn_wantInvoice).performClick();
 		assertEquals("要开票", text(submit.findViewById(R.id.tvInvoice)));
 		submit.findViewById(R.id.rbtn_company).performClick();
@@ -141,5 +147,24 @@ public class SubmitOrderActivityTest {
 		bag.findViewById(R.id.btnSelectedAllOrder).performClick();
 		bag.findViewById(R.id.btn_ok).performClick();
 		return AppHost.next(bag);
+	}
+
+	/** The arrow beside the section shows an image with its point at the top: fewer painted pixels above the middle than below. */
+	private static boolean pointsUp(Button arrow) throws IOException {
+		int shown = shadowOf(arrow.getCompoundDrawables()[2]).getCreatedFromResId();
+		BufferedImage image = ImageIO.read(arrow.getResources().openRawResource(shown));
+		int upper = 0, lower = 0;
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				if ((image.getRGB(x, y) >>> 24) > 0) {
+					if (y < image.getHeight() / 2) {
+						upper++;
+					} else {
+						lower++;
+					}
+				}
+			}
+		}
+		return upper < lower;
 	}
 }

@@ -143,6 +143,8 @@ public class SceneParentFragmentTest {
 		String user = AppHost.login().getPk();
 		AdapterView<?> colours = (AdapterView<?>) ((AdapterView<?>) view(R.id.lvClass)).getChildAt(0).findViewById(R.id.gvCategory);
 		tap(colours, 1);
+		AppHost.waitFor(() -> !colours.isLayoutRequested());
+		assertTrue(colours.getChildAt(1).findViewById(R.id.tvAttribute).isSelected());
 		view(R.id.btn_add_handbag).performClick();
 		AppHost.waitFor(() -> "已加入手袋".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, bagItems(user, "浅蓝"));

@@ -20,6 +20,7 @@ import com.pelnolia.app.InitApplication;
 import com.pelnolia.app.R;
 import com.pelnolia.app.ui.MainActivity;
 import com.pelnolia.app.utils.ConstantsUtil;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,9 @@ public class AccountSafetyActivityTest {
 
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
+		int[] title = new int[2];
+		asa.findViewById(R.id.tvTitle).getLocationInWindow(title);
+		assertTrue(title[1] >= new SystemBarTintManager(asa).getConfig().getStatusBarHeight());
 		asa.findViewById(R.id.rlModifyLoginPwd).performClick();
 		assertTrue(asa.findViewById(R.id.etOldPwd).isShown());
 		type(asa, R.id.etOldPwd, ShopServer.PASSWORD);
