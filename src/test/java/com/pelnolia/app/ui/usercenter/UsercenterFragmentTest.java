@@ -220,13 +220,14 @@ public class UsercenterFragmentTest {
 		});
 	}
 
-	/** Taps "get code" and waits for the server to issue a new code to the phone. */
+	/** Taps "get code" and waits for the server to issue a new code to the phone and for the app to take its reply. */
 	static String askCode(View button, final String phone) {
 		final String before = ShopServer.lastCode(phone);
 		button.performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShopServer.lastCode(phone) != null && !ShopServer.lastCode(phone).equals(before);
+				return ShopServer.lastCode(phone) != null && !ShopServer.lastCode(phone).equals(before) && !progress.isShowing();
 			}
 		});
 		return ShopServer.lastCode(phone);
