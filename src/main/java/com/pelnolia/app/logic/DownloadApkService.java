@@ -101,6 +101,7 @@ public class DownloadApkService extends Service {
                     public void onFailure(HttpException error, String msg) {
                         System.out.println("文件下载失败");
                         mNotificationManager.cancel(NotificationID);
+                        stopSelf();
                     }
                     
                     @Override

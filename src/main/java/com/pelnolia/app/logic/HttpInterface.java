@@ -207,12 +207,12 @@ public class HttpInterface {
 							datalistResultEntity.setPageIndex(Integer.valueOf(mJsonObject.getString(Field_pageIndex)));
 						}
 						if (mJsonObject.has(Field_pageTotal)){
-							datalistResultEntity.setPageSum(Integer.valueOf(mJsonObject.getString(Field_pageTotal)));
+							datalistResultEntity.setPageTotal(Integer.valueOf(mJsonObject.getString(Field_pageTotal)));
 						}
 						if (mJsonObject.has(Field_resultInfo)){
 							datalistResultEntity.setResultInfo(mJsonObject.getString(Field_resultInfo));
 						}
-						String data = "";
+						String data = "[]";
 						if (mJsonObject.has(Field_rows)){
 							data = mJsonObject.getString(Field_rows);
 						}
@@ -275,7 +275,7 @@ public class HttpInterface {
 						if (mJsonObject.has(Field_resultInfo)){
 							datalistResultEntity.setResultInfo(mJsonObject.getString(Field_resultInfo));
 						}
-						String data = "";
+						String data = "[]";
 						if (mJsonObject.has(Field_rows)){
 							data = mJsonObject.getString(Field_rows);
 						}

@@ -33,6 +33,8 @@ import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.NetUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,12 +46,14 @@ public class MainService extends Service implements Runnable {
 	 * Controls the worker loop. Each start sets it true and onDestroy sets it false, so the loop
 	 * stops after the task it is running.
 	 */
-	public static boolean isrun=false;
+	public static volatile boolean isrun=false;
 	/**
 	 * Tasks run in insertion order. The head stays in the list while its request runs and is
 	 * removed only afterwards.
 	 */
-	private static ArrayList<Task> allTask=new ArrayList<Task>();
+	private static List<Task> allTask=Collections.synchronizedList(new ArrayList<Task>());
+	/** The one worker thread; a start while it still runs starts no second one. */
+	private static Thread worker;
 
 
 	/**
@@ -100,9 +104,11 @@ public class MainService extends Service implements Runnable {
 		super.onStart(intent, startId);
 
 		isrun=true;
-		// Every start request launches another worker thread over the same shared queue.
-		Thread t = new Thread(this);
-		t.start();
+		// Only one worker thread takes tasks from the shared queue.
+		if(worker==null||!worker.isAlive()){
+			worker = new Thread(this);
+			worker.start();
+		}
 
 	}
 	

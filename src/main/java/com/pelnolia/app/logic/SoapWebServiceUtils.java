@@ -58,7 +58,9 @@ public class SoapWebServiceUtils {
 			e.printStackTrace();
 		}
 		// 第四步：从bodyIn获得WebService服务器端的响应结果
-        resultObject = (SoapObject) soapEnvelope.bodyIn;
+        if(soapEnvelope.bodyIn instanceof SoapObject){			// a SOAP Fault is no result
+        	resultObject = (SoapObject) soapEnvelope.bodyIn;
+        }
         if(resultObject!=null){
         	// The first property holds the JSON string that the method returns.
         	result=resultObject.getProperty(0).toString();

@@ -66,10 +66,13 @@ public class MainActivity extends BaseActivity {
         ViewUtils.inject(this);
         
         // Shows the Scene tab at start. The checked-change handler runs only when the selection
-        // changes, so nothing else adds the first page.
-        mSceneParentFragment = new SceneParentFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.tabcontent, mSceneParentFragment).commit();
+        // changes, so nothing else adds the first page. A recreated screen gets its page back
+        // from the saved state.
+        if (savedInstanceState == null) {
+            mSceneParentFragment = new SceneParentFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.tabcontent, mSceneParentFragment).commit();
+        }
         
         initSystemBarColor();
         registerMessageReceiver(); // used for receive msg

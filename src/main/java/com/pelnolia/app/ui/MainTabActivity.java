@@ -76,29 +76,30 @@ public class MainTabActivity extends TabActivity {
      */
     private void initTabWidget() {
         // The tag also serves as the indicator label. Add order fixes the tab indexes, and the
-        // first tab added, Scene, becomes the current tab.
+        // first tab added, Scene, becomes the current tab. No tab embeds this screen again: each
+        // shows the tab content area itself.
         TabHost.TabSpec ts_Scene = mTabHost
                 .newTabSpec(TAB_Scene)
                 .setIndicator(TAB_Scene);
-        ts_Scene.setContent(new Intent(this, MainTabActivity.class));
+        ts_Scene.setContent(android.R.id.tabcontent);
         mTabHost.addTab(ts_Scene);
         
         TabHost.TabSpec ts_Category = mTabHost
                 .newTabSpec(TAB_Category)
                 .setIndicator(TAB_Category);
-        ts_Category.setContent(new Intent(this, MainTabActivity.class));
+        ts_Category.setContent(android.R.id.tabcontent);
         mTabHost.addTab(ts_Category);
         
         TabHost.TabSpec ts_Foryou = mTabHost
                 .newTabSpec(TAB_Foryou)
                 .setIndicator(TAB_Foryou);
-        ts_Foryou.setContent(new Intent(this, MainTabActivity.class));
+        ts_Foryou.setContent(android.R.id.tabcontent);
         mTabHost.addTab(ts_Foryou);
         
         TabHost.TabSpec ts_Owner = mTabHost
                 .newTabSpec(TAB_Owner)
                 .setIndicator(TAB_Owner);
-        ts_Owner.setContent(new Intent(this, MainTabActivity.class));
+        ts_Owner.setContent(android.R.id.tabcontent);
         mTabHost.addTab(ts_Owner);
     }
     

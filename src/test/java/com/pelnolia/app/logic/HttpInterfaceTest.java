@@ -93,7 +93,7 @@ public class HttpInterfaceTest {
 		assertEquals(Arrays.asList("居家生活", "厨房"), Arrays.asList(got.getDataList().get(0).getName(), got.getDataList().get(1).getName()));
 		assertEquals("s1", got.getDataList().get(0).getPk());
 
-		// POST: the JSON body holds nested lists of entities; total is the page sum here
+		// POST: the JSON body holds nested lists of entities
 		GoodsClassEntity colour = new GoodsClassEntity();
 		colour.setName("颜色");
 		colour.setValue("红");
@@ -116,7 +116,7 @@ public class HttpInterfaceTest {
 		assertEquals(1, posted.getResult().intValue());
 		assertEquals(2, posted.getDataList().size());
 		assertEquals(2, posted.getPageIndex());
-		assertEquals(0, posted.getPageTotal());
+		assertEquals(5, posted.getPageTotal());
 	}
 
 	@Test

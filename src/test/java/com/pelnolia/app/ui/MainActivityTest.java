@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -77,6 +79,33 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.dispatchKeyEvent(back);
 		assertTrue(activity.isFinishing());
+	}
+
+	/** A screen recreated from its saved state (a rotation) shows one scene page, not the restored one and a new one. */
+	@Test
+	public void aRecreatedScreenShowsOnePage() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.tabcontent)).getChildCount());
+	}
+
+	/** The system delivers a second start to the running service: one worker still takes the queue, so no task runs twice. */
+	@Test
+	public void aSecondStartOfTheServiceKeepsOneWorker() {
+		Robolectric.buildService(MainService.class).create().startCommand(0, 2);
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				int workers = 0;
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement frame : stack) {
+						if (frame.getClassName().equals(MainService.class.getName()) && frame.getMethodName().equals("run")) {
+							workers++;
+						}
+					}
+				}
+				return workers == 1;
+			}
+		});
 	}
 
 	private Callable<Boolean> filled(final int id) {

@@ -2,6 +2,7 @@ package com.pelnolia.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class MainTabActivityTest {
 		ShadowTabHost shadow = shadowOf(host);
 		for (String tag : new String[] {"Scene", "Category", "Foryou", "Owner"}) {
 			assertEquals(tag, shadowOf(shadow.getSpecByTag(tag)).getIndicatorLabel());
+			assertNull("no tab embeds the screen itself again", shadowOf(shadow.getSpecByTag(tag)).getContentAsIntent());
 		}
 		assertEquals("Scene", host.getCurrentTabTag());
 		tabs.findViewById(R.id.tabHostForyou).performClick();

@@ -22,9 +22,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * 模板信息输入框
  */
@@ -90,7 +87,8 @@ public class CommonInputActivity extends BaseActivity {
 					| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			break;
 		case 3:// 邮件
-			edtInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			edtInput.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		default:
 			break;
@@ -108,6 +106,7 @@ public class CommonInputActivity extends BaseActivity {
 
 		} else {
 			edtInput.setHint(commInput.getHints());
+			restLength = maxLength;
 			tvHint.setText("还可以输入" + restLength + "个字");
 		}
 
@@ -116,9 +115,8 @@ public class CommonInputActivity extends BaseActivity {
 				maxLength) });
 
 		// Shows the keyboard after 500 ms so the edit box is on screen and focused first. The task
-		// runs on the timer's own thread.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		// runs on the main thread.
+		edtInput.postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) edtInput
 						.getContext().getSystemService(

@@ -75,11 +75,21 @@ public class CommonListActivityTest {
 		assertEquals("医生", back.getCurSelectModelList().get(0).getDisplayName());
 	}
 
+	@Test
+	public void anEmptyListOpens() {
+		start(CommonListModel.CN_SelectType_one, new String[0]);
+		assertEquals(0, list.getCount());
+	}
+
 	private void start(int selectType) {
+		start(selectType, "教师", "医生", "工程师");
+	}
+
+	private void start(int selectType, String... names) {
 		CommonListModel m = new CommonListModel();
 		m.setTitle("职业");
 		m.setSelectType(selectType);
-		for (String name : new String[] {"教师", "医生", "工程师"}) {
+		for (String name : names) {
 			CommonModel c = new CommonModel();
 			c.setDisplayName(name);
 			m.getData().add(c);

@@ -71,7 +71,8 @@ public class CommonListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return selectModel.getData().size();
+		// A list view needs at least one view type, also for an empty list.
+		return Math.max(1, getCount());
 	}
 
 	@Override
