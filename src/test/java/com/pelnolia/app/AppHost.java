@@ -53,6 +53,11 @@ public class AppHost {
 		ShopServer.setPaid(false);
 	}
 
+	/** Takes the stand-in server down, as when the shop can't be reached; resetServer brings it back. */
+	public static void stopServer() {
+		server.stop();
+	}
+
 	private static final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
 	/** Opens the launcher screen as the device would, starts the services it asks for and waits for its scenes. */

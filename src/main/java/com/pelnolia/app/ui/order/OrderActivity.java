@@ -94,6 +94,10 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 		} else {
 			listRefreshView.setEnablePullTorefresh(true);
 			listRefreshView.setEnablePullLoadMoreDataStatus(true);
+			// The buttons and a pull may come before any page does (a first load that fails).
+			mOrderAdapter = new OrderAdapter(this, goodsList);
+			mOrderAdapter.setOnCheckedChanged(this);
+			lvOrder.setAdapter(mOrderAdapter);
 			getOrder(this);
 		}
 	}
@@ -197,6 +201,11 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 			}
 			break;
 		case 502:
+			// Any reply ends the pull that asked for it. A failed footer pull leaves its page
+			// unloaded, so the index steps back; a good reply sets it again below.
+			listRefreshView.onHeaderRefreshComplete();
+			listRefreshView.onFooterRefreshComplete();
+			if (refreshType == 2) pageIndex--;
 			if(ConstantsUtil.NetworkStatus){
 				DatalistResultEntity resultEntityList  = (DatalistResultEntity) param[1];
 				if(resultEntityList.getResult() == 0){

@@ -151,6 +151,11 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 		int type = (Integer) param[0];
 		switch (type) {
 		case 502:
+			// Any reply ends the pull that asked for it. A failed load-more leaves its page unloaded,
+			// so the index steps back; a good reply sets it again below.
+			listRefreshView.onHeaderRefreshComplete();
+			listRefreshView.onFooterRefreshComplete();
+			if (refreshType == 2) pageIndex--;
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntityList = (DatalistResultEntity) param[1];
 				if (resultEntityList.getResult() == 0) {
@@ -163,9 +168,9 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 					pageTotal = resultEntityList.getPageTotal();
 
 					//刷新数据
-					if (refreshType == 0) {
-						// A first load replaces the list reference, so rows from any earlier page
-						// are dropped.
+					if (refreshType == 0 || mOrderAdapter == null) {
+						// A first load (or the first good reply after it failed) replaces the list
+						// reference, so rows from any earlier page are dropped.
 						goodsList = resultList;
 						// 初始化适配器
 						mOrderAdapter = new OrderFlowAdapter(OrderFlowActivity.this, goodsList);

@@ -217,10 +217,11 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 			if (validateData()) {
 				// 判断优惠券id是否为空
 				Integer couponMoney = 0;
+				couponId = "";
 				// If several coupons are checked, the last one in list order wins; with none
-				// checked couponMoney stays 0.
+				// checked, or with "no coupon" chosen, couponMoney stays 0 and couponId empty.
 				List<CouponEntity> couponList = mDiscountCouponAdapter.getList();
-				if (couponList != null) {
+				if (couponState == 1 && couponList != null) {
 					for (int i = 0; i < couponList.size(); i++) {
 						if (couponList.get(i).isChecked()) {
 							couponId = couponList.get(i).getPk();
@@ -358,6 +359,8 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 		user_address = edit_user_address.getText().toString();
 		user_address = edit_user_address.getText().toString();
 		user_phone = edit_user_phone.getText().toString();
+		// The name an earlier run added to the invoice text comes off before this run adds it.
+		if (!TextUtils.isEmpty(company_name)) user_invoice = user_invoice.replace("," + company_name, "");
 		company_name = edit_company_name.getText().toString();
 
 		boolean flag = true;
@@ -399,8 +402,8 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 	@OnRadioGroupCheckedChange({ R.id.invoiceRadioGroup, R.id.invoiceType, R.id.invoiceMode, R.id.invoiceTitle, R.id.couponRadioGroup })
 	public void onCheckedChanged(RadioGroup v, int checkedId) {
 		// The invoice text is rebuilt in click order: choosing want or no invoice resets it, and
-		// every other group appends a comma and its label, e.g. 要开票 then normal, paper, person
-		// gives "要开票,普通票,纸质票,个人".
+		// every other group appends a comma and its label in place of its earlier one, e.g. 要开票
+		// then normal, paper, person gives "要开票,普通票,纸质票,个人".
 		switch (v.getId()) {
 		/** 发票信息 */
 		case R.id.invoiceRadioGroup:
@@ -417,6 +420,10 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 				this.setBtnArrowImg(arrowInvoiceInfo, R.drawable.arrow_down_gray);
 				tvInvoice.setText("不开票");
 				user_invoice = "不开票";
+				// The choices under "want invoice" go with it, so none of them is checked or asked for.
+				((RadioGroup) findViewById(R.id.invoiceType)).clearCheck();
+				((RadioGroup) findViewById(R.id.invoiceMode)).clearCheck();
+				((RadioGroup) findViewById(R.id.invoiceTitle)).clearCheck();
 				if (llInvoiceInfoDetails.getVisibility() == View.VISIBLE) {
 					llInvoiceInfoDetails.setVisibility(View.GONE);
 				}
@@ -430,11 +437,11 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 			switch (checkedId) {
 			/** 普通发票 */
 			case R.id.rbtn_normalInvoice:
-				user_invoice +=",普通票" ;
+				user_invoice = user_invoice.replace(",增值票", "") + ",普通票";
 				break;
 			/** 增值税发票 */
 			case R.id.rbtn_addValueTaxInvoice:
-				user_invoice +=",增值票" ;
+				user_invoice = user_invoice.replace(",普通票", "") + ",增值票";
 				break;
 			default:
 				break;
@@ -445,11 +452,11 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 			switch (checkedId) {
 			/** 纸质发票 */
 			case R.id.rbtn_paperInvoice:
-				user_invoice +=",纸质票" ;
+				user_invoice = user_invoice.replace(",电子票", "") + ",纸质票";
 				break;
 			/** 电子发票 */
 			case R.id.rbtn_electronInvoice:
-				user_invoice +=",电子票" ;
+				user_invoice = user_invoice.replace(",纸质票", "") + ",电子票";
 				break;
 			default:
 				break;
@@ -461,12 +468,12 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 			/** 个人发票 */
 			case R.id.rbtn_person:
 				ll_company_name.setVisibility(View.GONE);
-				user_invoice +=",个人" ;
+				user_invoice = user_invoice.replace(",公司", "") + ",个人";
 				break;
 			/** 公司抬头 */
 			case R.id.rbtn_company:
 				ll_company_name.setVisibility(View.VISIBLE);
-				user_invoice +=",公司";
+				user_invoice = user_invoice.replace(",个人", "") + ",公司";
 				break;
 			default:
 				break;

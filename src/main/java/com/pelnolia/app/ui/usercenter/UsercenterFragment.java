@@ -220,6 +220,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 							
 							ll_account_info.setVisibility(View.VISIBLE);
 							btn_user_exit.setVisibility(View.GONE);
+							bvCompletedCount.hide();
 						}
 					}).setNegativeButton("取消",new View.OnClickListener() {
 						
@@ -271,11 +272,12 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 	public void run(){
 
 		// 记录任务号,以作消息的回调处理
+		int taskId = mTask.getTaskID();
 		Message message = mHandler.obtainMessage();
 		if (NetUtil.isNetworkConnected(getActivity()))// 有网的情况下
 		{
 			ConstantsUtil.NetworkStatus = true;
-			switch (mTask.getTaskID())
+			switch (taskId)
 			{
 			case 100:// 登录任务
 				try
@@ -354,7 +356,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 			ConstantsUtil.NetworkStatus = false;
 		}
 		
-		message.what = mTask.getTaskID();
+		message.what = taskId;
 		mHandler.sendMessage(message);
 	}
 
@@ -561,6 +563,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 					dialog.dismiss();
 					getActivity().stopService(mIntent);
 					getActivity().unregisterReceiver(mReceiverCmdMsg);
+					mReceiverCmdMsg = null;
 					
 				}else{
 					Toast(getActivity(), "请输入正确的验证码");
@@ -569,6 +572,17 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 		});
 
 		dialog.show();
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// A code dialog still open: its SMS receiver and countdown go with the fragment.
+		if (mReceiverCmdMsg != null) {
+			getActivity().stopService(mIntent);
+			getActivity().unregisterReceiver(mReceiverCmdMsg);
+		}
 	}
 	
 	private Handler handler = new Handler()

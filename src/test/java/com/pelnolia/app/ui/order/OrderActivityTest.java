@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -134,18 +138,7 @@ public class OrderActivityTest {
 
 	@Test
 	public void bagPagesTenAtATimeDeleteAfterMoreReloadsEndsWithAToastAndPullDownReloads() {
-		List<OrderEntity> goods = new ArrayList<OrderEntity>();
-		for (int i = 0; i < 9; i++) {
-			OrderEntity g = new OrderEntity();
-			g.setGoodsId("g2" + i);
-			g.setGoodsNum("1");
-			goods.add(g);
-		}
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("goods", goods);
-		params.put("type", 0);
-		params.put("userId", InitApplication.mSpUtil.getUserEntity().getPk());
-		assertEquals(1, (int) HttpInterface.postDataListHttpInf(params, ConstantsUtil.AddOrderItem, OrderEntity.class).getResult());
+		addNineGoods();
 		OrderActivity bag = openBag(main);
 		ListView lv = (ListView) bag.findViewById(R.id.listCommon);
 		View pull = bag.findViewById(R.id.listRefreshView);
@@ -175,6 +168,51 @@ public class OrderActivityTest {
 		scroll(lv, 0);
 		drag(pull, 200);
 		rows(lv, 9);
+	}
+
+	@Test
+	public void failedLoadsLeaveTheButtonsWorkingEndTheirPullAndSkipNoPage() {
+		AppHost.stopServer();
+		final OrderActivity bag = openBag(main);
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		bag.findViewById(R.id.btnSelectedAllOrder).performClick();
+		ListView lv = (ListView) bag.findViewById(R.id.listCommon);
+		View pull = bag.findViewById(R.id.listRefreshView);
+		AppHost.resetServer();
+		addNineGoods();
+		drag(pull, 200);
+		rows(lv, 10);
+		AppHost.stopServer();
+		scroll(lv, 9);
+		drag(pull, -200);
+		AppHost.waitFor(() -> !bag.findViewById(R.id.pull_to_load_progress).isShown());
+		AppHost.resetServer();
+		addNineGoods();
+		drag(pull, -200);
+		rows(lv, 11);
+	}
+
+	/** Puts nine more goods in the seeded user's bag (eleven in all, two pages). */
+	private static void addNineGoods() {
+		List<OrderEntity> goods = new ArrayList<OrderEntity>();
+		for (int i = 0; i < 9; i++) {
+			OrderEntity g = new OrderEntity();
+			g.setGoodsId("g2" + i);
+			g.setGoodsNum("1");
+			goods.add(g);
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("goods", goods);
+		params.put("type", 0);
+		params.put("userId", InitApplication.mSpUtil.getUserEntity().getPk());
+		assertEquals(1, (int) HttpInterface.postDataListHttpInf(params, ConstantsUtil.AddOrderItem, OrderEntity.class).getResult());
+	}
+
+	/** Turns the device's network off or on (MainService checks it before each request). */
+	static void online(Activity a, boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Logs in and opens the app. */

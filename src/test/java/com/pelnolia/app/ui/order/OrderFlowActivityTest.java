@@ -112,6 +112,21 @@ public class OrderFlowActivityTest {
 		assertTrue(AppHost.texts(lv.getChildAt(0)).contains("纯棉圆领T恤"));
 	}
 
+	@Test
+	public void offlineLoadsEndTheirPullAndAPullDownThenShowsTheOrders() {
+		OrderActivityTest.online(main, false);
+		Activity flow = open(main, R.id.ll_due_in);
+		toast(flow.getString(R.string.app_network));
+		ShadowToast.reset();
+		View pull = flow.findViewById(R.id.listRefreshView);
+		OrderActivityTest.drag(pull, 200);
+		toast(flow.getString(R.string.app_network));
+		assertFalse(flow.findViewById(R.id.pull_to_refresh_progress).isShown());
+		OrderActivityTest.online(main, true);
+		OrderActivityTest.drag(pull, 200);
+		rows((ListView) flow.findViewById(R.id.listCommon), 2);
+	}
+
 	static Callable<Boolean> shown(final View v) {
 		return new Callable<Boolean>() {
 			public Boolean call() {

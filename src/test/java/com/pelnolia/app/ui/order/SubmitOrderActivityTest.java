@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -138,6 +139,40 @@ public class SubmitOrderActivityTest {
 		ok.performClick();
 		toast("订单项不存在或已提交");
 		assertNull(shadowOf(submit).peekNextStartedActivity());
+	}
+
+	@Test
+	public void submitTakesOnlyTheCouponAndInvoiceChoicesStillMade() {
+		SubmitOrderActivity submit = openSubmit(main);
+		View ok = submit.findViewById(R.id.btn_submit_order);
+		submit.findViewById(R.id.llInvoiceInfo).performClick();
+		submit.findViewById(R.id.rbtn_wantInvoice).performClick();
+		submit.findViewById(R.id.rbtn_company).performClick();
+		submit.findViewById(R.id.rbtn_noInvoice).performClick();
+		submit.findViewById(R.id.llDiscountCoupon).performClick();
+		submit.findViewById(R.id.rbtn_wantCoupon).performClick();
+		ListView coupons = (ListView) submit.findViewById(R.id.lvDiscountCoupon);
+		rows(coupons, 2);
+		tapCoupon(coupons, true);
+		OrderActivityTest.online(submit, false);
+		ok.performClick();
+		toast(submit.getString(R.string.app_network));
+		OrderActivityTest.online(submit, true);
+		tapCoupon(coupons, false);
+		ok.performClick();
+		assertEquals("请选择优惠券", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(submit).peekNextStartedActivity());
+		tapCoupon(coupons, true);
+		submit.findViewById(R.id.rbtn_noCoupon).performClick();
+		ok.performClick();
+		OrderPayActivity pay = AppHost.next(submit);
+		assertEquals("￥439", text(pay.findViewById(R.id.tvTotalMoney)));
+	}
+
+	/** Taps the first coupon's box and waits for the row to show it checked or not. */
+	private static void tapCoupon(final ListView coupons, final boolean checked) {
+		coupons.getChildAt(0).findViewById(R.id.selectedCheckBox).performClick();
+		AppHost.waitFor(() -> ((CheckBox) coupons.getChildAt(0).findViewById(R.id.selectedCheckBox)).isChecked() == checked);
 	}
 
 	/** The bag with both items checked, then OK. */

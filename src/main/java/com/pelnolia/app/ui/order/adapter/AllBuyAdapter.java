@@ -95,6 +95,8 @@ public class AllBuyAdapter extends BaseAdapter {
 		holder.tvGoodsPrice.setText("¥ " + sceneGoodsThirdEntity.getGoodsPrice());
 		if(sceneGoodsThirdEntity.getGoodsPicture() != null){
 			bitmapUtils.display(holder.imgGoodsPhoto, ConstantsUtil.PhotoUri.concat(sceneGoodsThirdEntity.getGoodsPicture()));  
+		} else {
+			holder.imgGoodsPhoto.setImageDrawable(null);
 		}
 		final List<GoodsClassEntity> classList = sceneGoodsThirdEntity.getGoodsDetailsTotal();
 		// A new class adapter is made on every bind, so the check box listener below reads this

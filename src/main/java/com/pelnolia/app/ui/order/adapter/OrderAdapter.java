@@ -102,6 +102,8 @@ public class OrderAdapter extends BaseAdapter {
 		if (goodsEntity.getImgUrl() != null) {
 			String imgUrl = goodsEntity.getImgUrl();
 			bitmapUtils.display(holder.imgGoodsPhoto, ConstantsUtil.PhotoUri.concat(imgUrl));
+		} else {
+			holder.imgGoodsPhoto.setImageDrawable(null);
 		}
 		
 		String detail = "";

@@ -121,11 +121,13 @@ public class OrderFlowAdapter extends BaseAdapter {
 		// 优惠金额
 		holder.tvPrePrice.setText("¥ " + price);
 
-		// The image URL is ConstantsUtil.PhotoUri followed by the entity's path. No load starts
-		// when the path is null.
+		// The image URL is ConstantsUtil.PhotoUri followed by the entity's path. When the path is
+		// null no load starts and the photo a recycled row showed is cleared.
 		if (goodsEntity.getImgUrl() != null) {
 			// 商品图片
 			bitmapUtils.display(holder.imgGoodsPhoto, ConstantsUtil.PhotoUri.concat(goodsEntity.getImgUrl()));
+		} else {
+			holder.imgGoodsPhoto.setImageDrawable(null);
 		}
 
 		String detail = "";
