@@ -245,6 +245,10 @@ public class MainService extends Service implements Runnable {
 		}
 		}else{				//没有网络
 			ConstantsUtil.NetworkStatus=false;
+			// The reply still goes to the screen that "type" names, as it does online.
+			if(mTask.getTaskID()==TaskType.TS_GetCoupon||mTask.getTaskID()==TaskType.TS_DeleteOrder||mTask.getTaskID()==TaskType.TS_FindOrder){
+				message.arg1=(Integer)paramMap.get("type");
+			}
 		}
 		// Removal comes only after the request returns, so newTask calls during processing just
 		// queue up behind the head.

@@ -192,6 +192,15 @@ public class OrderActivityTest {
 		rows(lv, 11);
 	}
 
+	/** Offline, the bag's reply still comes back to it: the network toast shows and the progress closes. */
+	@Test
+	public void offlineBagSaysSoAndClosesItsProgress() {
+		online(main, false);
+		OrderActivity bag = openBag(main);
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(bag.getString(R.string.app_network), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Puts nine more goods in the seeded user's bag (eleven in all, two pages). */
 	private static void addNineGoods() {
 		List<OrderEntity> goods = new ArrayList<OrderEntity>();
