@@ -56,6 +56,7 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 
 	@Override
 	public void setArguments(Bundle bundle) {
+		super.setArguments(bundle);
 		Bundle mBundle = bundle;
 		// Only "cur" is read from the arguments; it indexes both categoryList and categoryImg.
 		cur = mBundle.getInt("cur");
@@ -65,6 +66,8 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 	public void onAttach(Activity activity) {
 		this.activity = activity;
 		super.onAttach(activity);
+		// A page the system rebuilds gets its saved arguments back without setArguments.
+		cur = getArguments().getInt("cur");
 		// The handler is built on the main thread here, so results posted by run() reach
 		// handleMessage there; it must exist before setUserVisibleHint starts a fetch.
 		mHandler = new Handler(this);
@@ -137,6 +140,8 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// The page was left (its fragment destroyed) before the result came back.
+		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
 		case 300:

@@ -44,6 +44,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 	
 	@Override
 	public void setArguments(Bundle bundle) {
+		super.setArguments(bundle);
 		Bundle mBundle = bundle;
 		// The "category" argument must be present; initView uses its name and run() uses its pk.
 		categoryEntity = (CategoryEntity) mBundle
@@ -52,6 +53,8 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 	
 	@Override
 	protected void initView() {
+		// A fragment the system rebuilds gets its saved arguments back without setArguments.
+		categoryEntity = (CategoryEntity) getArguments().getSerializable("category");
 		setHeadBtn();
 		setHeadTitle(categoryEntity.getName());
 		mCategoryGridAdapter = new CategorySubAdapter(getActivity(),categoryList);
@@ -164,9 +167,12 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// A result that arrives after destroy is dropped too.
+		if (getActivity() == null) return false;
 		switch (msg.what) {
 		case 300:
-			// The progress bar is hidden only here, at the end of the chain started in initView.
+			// The progress bar is hidden here, at the end of the chain started in initView, or
+			// below when the first step fails.
 			hideProgressBar();
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntityCategoryList = (DatalistResultEntity) msg.obj;
@@ -187,6 +193,10 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 			break;
 		case 301:
 		case 302:
+			// Only a successful step goes on to 300; any other outcome ends the chain here.
+			if (!ConstantsUtil.NetworkStatus || ((DatalistResultEntity) msg.obj).getResult() != 1) {
+				hideProgressBar();
+			}
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntitySceneList = (DatalistResultEntity) msg.obj;
 				if (resultEntitySceneList.getResult() == 0) {

@@ -42,8 +42,9 @@ public class ForYouCategoryFragment extends BaseFragment implements Runnable,
 	
 	@Override
 	public void setArguments(Bundle bundle) {
-		// Only the "columnEntity" entry is kept, and super is not called. A null bundle throws
-		// NullPointerException here.
+		// The bundle is kept as the arguments, and the "columnEntity" entry read from it. A null
+		// bundle throws NullPointerException here.
+		super.setArguments(bundle);
 		forYouEntity = (ForYouEntity) bundle.getSerializable("columnEntity");
 
 	}
@@ -54,6 +55,8 @@ public class ForYouCategoryFragment extends BaseFragment implements Runnable,
 	public void onAttach(Activity activity) {
 		this.activity = activity;
 		super.onAttach(activity);
+		// A page the system rebuilds gets its saved arguments back without setArguments.
+		forYouEntity = (ForYouEntity) getArguments().getSerializable("columnEntity");
 		// The handler uses this fragment as its callback and the looper of the thread calling
 		// onAttach, so handleMessage runs on that thread.
 		mHandler = new Handler(this);
@@ -79,8 +82,8 @@ public class ForYouCategoryFragment extends BaseFragment implements Runnable,
 	public void run() {
 		Message message = mHandler.obtainMessage();
 		if(NetUtil.isNetworkConnected(getActivity())){
-			// handleMessage reads this static flag to know whether msg.obj carries a result. When
-			// offline, obj stays null.
+			// When offline, obj stays null; handleMessage checks obj itself, as other threads write
+			// this static flag too.
 			ConstantsUtil.NetworkStatus=true;
 			switch (mTask.getTaskID()) {
 			case 401:
@@ -106,10 +109,12 @@ public class ForYouCategoryFragment extends BaseFragment implements Runnable,
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// The page was left (its fragment destroyed) before the result came back.
+		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
 		case 401:
-				if(ConstantsUtil.NetworkStatus){
+				if(msg.obj != null){
 					DatalistResultEntity resultEntityForYouList=(DatalistResultEntity)msg.obj;
 					// A result of 0 shows the server's message and 1 fills the list. Any other
 					// result leaves the list unchanged.

@@ -107,6 +107,11 @@ public class ForYouListActivity extends BaseActivity implements
 		Integer type = (Integer) param[0];
 		switch (type) {		
 		case 402:
+			// Every outcome ends the pull that started this request. A failed pull-up gives its page
+			// back; on success pageIndex is taken from the server below.
+			listRefreshView.onHeaderRefreshComplete();
+			listRefreshView.onFooterRefreshComplete();
+			if(refreshType==2) pageIndex--;
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntity = (DatalistResultEntity) param[1];
 				if (resultEntity.getResult() == 0) {
@@ -131,8 +136,8 @@ public class ForYouListActivity extends BaseActivity implements
 							list.addAll(resultList);
 						}
 					}else if(refreshType==1){
-						// 下拉刷新,重新加载数据
-						list=resultList;						
+						// 下拉刷新,重新加载数据; a null page keeps the rows, as setList does
+						if(resultList!=null) list=resultList;						
 						SimpleDateFormat sdf1 = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 						String currentTime = sdf1.format(System.currentTimeMillis());

@@ -85,11 +85,14 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 	public void setArguments(Bundle args) {
 		// Expects the "goods" key to hold a CategoryGoodsFourEntity, which GoodsFourFragment
 		// supplies when a grid item is tapped. Its pk is the goodsId for the details request.
+		super.setArguments(args);
 		categoryGoodsThirdEntity=(CategoryGoodsFourEntity)args.getSerializable("goods");
 		
 	}
 	@Override
 	protected void initView() {
+		// A fragment the system rebuilds gets its saved arguments back without setArguments.
+		categoryGoodsThirdEntity=(CategoryGoodsFourEntity)getArguments().getSerializable("goods");
 		setHeadBtn();
 		setHeadTitle(getString(R.string.title_goods));
 	
@@ -239,9 +242,10 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 			}
 			break;
 		case R.id.llAbout:
+			// Does nothing until the details have loaded. Opens GoodsFourFragment in scene mode,
+			// which lists goods sharing this item's classId.
+			if(goodsDetailsEntity == null) break;
 			SceneGoodsThirdEntity scen = new SceneGoodsThirdEntity();
-			// Relies on the details having loaded. Opens GoodsFourFragment in scene mode, which
-			// lists goods sharing this item's classId.
 			scen.setGoodsName(goodsDetailsEntity.getName());
 			scen.setClassId(goodsDetailsEntity.getClassId());
 			
@@ -256,7 +260,8 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 	private void addOrderInfo(){
 		// The list is cleared first so each request carries exactly this one item. The quantity is
 		// "1", so sumPrice is just the unit price. The chosen class comes from classAdapter, which
-		// exists only after the details have loaded.
+		// exists only after the details have loaded; until then this does nothing.
+		if(classAdapter == null) return;
 		checkGoodsList.clear();
 		OrderEntity entity=new OrderEntity();
 		entity.setGoodsId(goodsDetailsEntity.getPk());

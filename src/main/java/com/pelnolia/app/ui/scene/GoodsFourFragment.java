@@ -63,6 +63,7 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 	
 	@Override
 	public void setArguments(Bundle args) {
+		super.setArguments(args);
 		type=args.getString("type");
 		// type must be non-null. Any value other than the two handled here leaves both entities
 		// null.
@@ -75,6 +76,10 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 	}
 	@Override
 	protected void initView() {
+		// A fragment the system rebuilds gets its saved arguments back without setArguments.
+		type=getArguments().getString("type");
+		sceneGoodsEntity=type.equals("const_scene")?(SceneGoodsThirdEntity)getArguments().getSerializable("goods"):null;
+		categoryGoodsEntity=type.equals("const_category")?(CategoryEntity)getArguments().getSerializable("goods"):null;
 		setHeadBtn();
 		if(type.equals("const_scene")){
 			setHeadTitle(sceneGoodsEntity.getGoodsName());
@@ -82,6 +87,8 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 			setHeadTitle(categoryGoodsEntity.getName());
 		}
 		refreshType=0;
+		// The view is rebuilt on return from the back stack: the list loads again from page 1.
+		pageIndex=1;
 		listRefreshView.setOnHeaderRefreshListener(this);
 		listRefreshView.setOnFooterRefreshListener(this);
 		listRefreshView.setEnablePullTorefresh(true);
@@ -136,6 +143,11 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 		hideProgressBar();
 		switch (msg.what) {
 		case 303:
+			// Every outcome ends the pull that started this request. A failed load-more gives its
+			// page back; on success pageIndex is taken from the server below.
+			listRefreshView.onHeaderRefreshComplete();
+			listRefreshView.onFooterRefreshComplete();
+			if(refreshType == 2) pageIndex--;
 			if(ConstantsUtil.NetworkStatus){
 				DatalistResultEntity resultEntityList = (DatalistResultEntity) msg.obj;
 				if(resultEntityList.getResult() == 0){
@@ -144,11 +156,11 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 					List<CategoryGoodsFourEntity> resultList=(ArrayList<CategoryGoodsFourEntity>)resultEntityList.getDataList();
 					pageIndex=resultEntityList.getPageIndex();
 					pageTotal=resultEntityList.getPageTotal();
-					// refreshType 0 builds the adapter, so the initial load must finish before a
-					// refresh or load-more, which only call setList on it. Load-more appends to
-					// the list. Refresh replaces the list and stamps the header with the current
-					// time.
-					if(refreshType == 0){//直接加载
+					// refreshType 0, or any load while the adapter is not built yet (the initial
+					// load failed), builds the adapter; a refresh or load-more otherwise only calls
+					// setList on it. Load-more appends to the list. Refresh replaces the list and
+					// stamps the header with the current time.
+					if(refreshType == 0 || mGoodsFourClassGridAdapter == null){//直接加载
 						goodsList = resultList;
 						mGoodsFourClassGridAdapter = new GoodsFourClassGridAdapter(getActivity(), goodsList);
 						gvGoods.setAdapter(mGoodsFourClassGridAdapter);

@@ -40,14 +40,17 @@ public class SceneSubFragment extends BaseFragment implements Runnable{
 	}
 	@Override
 	public void setArguments(Bundle bundle) {
-		// Keeps only the "scene" entity. The bundle must contain it, because initView reads its
-		// name straight away.
+		// Keeps the bundle as the arguments and reads the "scene" entity. The bundle must contain
+		// it, because initView reads its name straight away.
+		super.setArguments(bundle);
 		sceneEntity = (SceneEntity)bundle.getSerializable("scene");
 	}
 	
 	
 	@Override
 	protected void initView() {
+		// A fragment the system rebuilds gets its saved arguments back without setArguments.
+		sceneEntity = (SceneEntity) getArguments().getSerializable("scene");
 		setHeadBtn();
 		setHeadTitle(sceneEntity.getName());
 		mTask = new Task(201);

@@ -81,15 +81,20 @@ public class CategoryGridAdapter extends BaseAdapter {
 			listItemView = (ViewHolder) convertView.getTag();
 		}
 		CategoryEntity categoryEntity = categoryList.get(position);
-		// Only entries with a parent id get a name.
+		// Only entries with a parent id get a name; a recycled cell loses its earlier one.
 		if (StringUtils.isNotNull(categoryEntity.getParentId())) {// 分类
 			listItemView.tvCategory.setText(categoryEntity.getName());
+		} else {
+			listItemView.tvCategory.setText("");
 		}
 
-		// The image path is appended to PhotoUri; entries with no imgUrl load no image.
+		// The image path is appended to PhotoUri; entries with no imgUrl load no image and clear
+		// a recycled cell's one.
 		if (categoryEntity.getImgUrl() != null) {// 图片
 			bitmapUtils.display(listItemView.imgCategory,
 					ConstantsUtil.PhotoUri.concat(categoryEntity.getImgUrl()));
+		} else {
+			listItemView.imgCategory.setImageDrawable(null);
 		}
 
 		return convertView;

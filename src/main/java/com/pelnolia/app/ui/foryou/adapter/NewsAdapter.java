@@ -127,10 +127,13 @@ public class NewsAdapter extends BaseAdapter {
             holder.one_tvFrom.setText("来源:" + newsEntity.getSource());
             holder.one_tvTime.setText(newsEntity.getCreateTime());
             GoodsImage image=newsEntity.getImageUrls().get(0);
-            // The single image is loaded only when its entry exists and its URL is not empty.
+            // The single image is loaded only when its entry exists and its URL is not empty;
+            // otherwise a recycled row's image is cleared.
             if(image!=null&& StringUtils.isNotNull(image.getImgUrl())){
                 // This URL is used as given, with no base prefix added.
                 bitmapUtils.display(holder.one_img, image.getImgUrl());
+            }else{
+                holder.one_img.setImageDrawable(null);
             }
         } else {
             holder.ll_type_zero.setVisibility(View.GONE);

@@ -93,8 +93,10 @@ public class GoodsFourClassGridAdapter extends BaseAdapter {
         holder.tvGoodsPrice.setText("¥ " + categoryGoodsThirdEntity.getPrice());//商品价格
         if(categoryGoodsThirdEntity.getImgUrl()!=null){
             // The stored image path is relative and is appended to ConstantsUtil.PhotoUri. Nothing
-            // is loaded when it is null.
+            // is loaded when it is null, and a recycled row's image is cleared.
             bitmapUtils.display(holder.imgGoodsPhoto, ConstantsUtil.PhotoUri.concat(categoryGoodsThirdEntity.getImgUrl()));//商品图片
+        }else{
+            holder.imgGoodsPhoto.setImageDrawable(null);
         }
         PreferentialEntity preferential = categoryGoodsThirdEntity.getPreferential();
         // A missing preferential, or a msg rejected by StringUtils.isNotNull, hides all three
