@@ -2,10 +2,14 @@ package com.pelnolia.app.ui.scene;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnolia.app.AppHost;
+import com.pelnolia.app.AppManager;
 import com.pelnolia.app.InitApplication;
 import com.pelnolia.app.R;
 import com.pelnolia.app.entity.OrderEntity;
@@ -30,6 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -167,6 +174,75 @@ public class SceneParentFragmentTest {
 		assertEquals(null, shadowOf(activity).peekNextStartedActivity());
 	}
 
+	@Test
+	public void aRebuiltScreenShowsTheSameSubScenes() {
+		tap(list(SceneParentFragment.class, R.id.gvSceneParentClass, 4), 2);
+		list(SceneSubFragment.class, R.id.gvSceneSubclass, 3);
+		activity.recreate();
+		AppHost.waitFor(() -> AppManager.getAppManager().getActivityByName(MainActivity.class) != activity);
+		activity = (MainActivity) AppManager.getAppManager().getActivityByName(MainActivity.class);
+		// the restored page sits under the scene page MainActivity adds on every create
+		Fragment sub = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SceneSubFragment).findFirst().get();
+		AdapterView<?> subs = (AdapterView<?>) sub.getView().findViewById(R.id.gvSceneSubclass);
+		AppHost.waitFor(() -> subs.getAdapter() != null && subs.getAdapter().getCount() == 3);
+		assertEquals("衣橱焕新", ((TextView) sub.getView().findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	@Test
+	public void goodsWhoseDetailsFailedToLoadAreNeitherBoughtNorFollowed() {
+		sceneGoods();
+		AppHost.login();
+		network(false);
+		view(R.id.llFirstColumGoods).performClick();
+		show(GoodsDetailsFragment.class);
+		waitOffline();
+		view(R.id.btn_buy_now).performClick();
+		view(R.id.btn_add_handbag).performClick();
+		view(R.id.llAbout).performClick();
+		show(GoodsDetailsFragment.class);
+		assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+	}
+
+	@Test
+	public void goodsListRecoversFromFailedLoadsAndStartsAgainAtPageOne() {
+		details();
+		network(false);
+		view(R.id.llAbout).performClick();
+		show(GoodsFourFragment.class);
+		waitOffline();
+		network(true);
+		View pull = view(R.id.listRefreshView);
+		pull(pull, 200);
+		AdapterView<?> goods = list(GoodsFourFragment.class, R.id.gvGoods, 10);
+		scroll(goods, 9);
+		network(false);
+		pull(pull, -200);
+		waitOffline();
+		assertFalse(view(R.id.pull_to_load_progress).isShown());
+		network(true);
+		pull(pull, -200);
+		list(GoodsFourFragment.class, R.id.gvGoods, 12);
+		tap(goods, 11);
+		show(GoodsDetailsFragment.class);
+		AppHost.waitFor(() -> "府绸长袖衬衫".equals(text(R.id.tvGoodsName)));
+		view(R.id.btnBack).performClick();
+		list(GoodsFourFragment.class, R.id.gvGoods, 10);
+	}
+
+	/** Turns the device's network on or off, as NetUtil.isNetworkConnected reads it. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** Waits for the no-network toast, and clears it. */
+	public static void waitOffline() {
+		String offline = RuntimeEnvironment.getApplication().getString(R.string.app_network);
+		AppHost.waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
 	/** The user's bag items of goods g01 with that option chosen, as the bag screen asks the server. */
 	private static int bagItems(String user, String option) {
 		Map<String, Object> p = new HashMap<String, Object>();
@@ -246,7 +322,7 @@ public class SceneParentFragmentTest {
 	}
 
 	/** A finger drag of dy pixels across the view (negative: upwards). */
-	static void pull(View v, int dy) {
+	public static void pull(View v, int dy) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
