@@ -120,6 +120,8 @@ public class CategoryParentFragment extends BaseFragment implements PullToRefres
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// Dropped when the fragment was destroyed (screen left or rebuilt) before the result came.
+		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
 		case 300:

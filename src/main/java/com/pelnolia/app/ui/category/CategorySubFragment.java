@@ -167,7 +167,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// A result that arrives after destroy is dropped too.
+		// Dropped when the fragment was destroyed (screen left or rebuilt) before the result came.
 		if (getActivity() == null) return false;
 		switch (msg.what) {
 		case 300:

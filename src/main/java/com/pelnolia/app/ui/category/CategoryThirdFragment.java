@@ -122,6 +122,8 @@ public class CategoryThirdFragment extends BaseFragment implements Runnable {
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// Dropped when the fragment was destroyed (screen left or rebuilt) before the result came.
+		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
 		case 301:

@@ -109,7 +109,7 @@ public class ForYouCategoryFragment extends BaseFragment implements Runnable,
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// The page was left (its fragment destroyed) before the result came back.
+		// Dropped when the fragment was destroyed (screen left or rebuilt) before the result came.
 		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {

@@ -99,6 +99,8 @@ public class ForYouParentFragment extends BaseFragment implements ViewPager.OnPa
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// Dropped when the fragment was destroyed (screen left or rebuilt) before the result came.
+		if (getActivity() == null) return false;
 
 		DatalistResultEntity resultEntityForYouList;
 		hideProgressBar();

@@ -155,6 +155,8 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// Dropped when the fragment was destroyed (screen left or rebuilt) before the result came.
+		if (getActivity() == null) return false;
 		hideProgressBar();
 		// A result of 0 shows the server's message and 1 means success. Any other value is
 		// ignored.

@@ -104,6 +104,8 @@ public class SceneSubFragment extends BaseFragment implements Runnable{
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// Dropped when the fragment was destroyed (screen left or rebuilt) before the result came.
+		if (getActivity() == null) return false;
 		
 		hideProgressBar();
 		

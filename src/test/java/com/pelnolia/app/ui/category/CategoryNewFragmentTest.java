@@ -2,10 +2,12 @@ package com.pelnolia.app.ui.category;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import com.pelnolia.app.entity.CategoryEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.ui.MainActivity;
 import com.pelnolia.app.ui.scene.GoodsFourFragment;
+import com.pelnolia.app.ui.scene.SceneParentFragmentTest;
 import com.pelnolia.app.utils.ConstantsUtil;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -106,6 +110,26 @@ public class CategoryNewFragmentTest {
 		assertEquals(asList("衬衫", "T恤"), AppHost.texts(classes));
 		tap(classes, 1);
 		goods("T恤", 2, "纯棉圆领T恤", "速干运动T恤");
+	}
+
+	@Test
+	public void aClassWhoseBrandsFailToLoadTakesItsProgressAway() {
+		AdapterView<?> classes = tab();
+		SceneParentFragmentTest.network(false);
+		tap(classes, 1);
+		SceneParentFragmentTest.waitOffline();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void leavingTheTabBeforeItsClassesArriveIsHarmless() {
+		activity.findViewById(R.id.tabHostCategory).performClick();
+		AppHost.waitFor(() -> current() instanceof CategoryNewFragment && current().getView() != null
+				&& ((FragmentPagerAdapter) ((ViewPager) view(R.id.vPageCategory)).getAdapter()).getItem(0).isAdded());
+		activity.findViewById(R.id.tabHostScene).performClick();
+		long end = System.currentTimeMillis() + 500;
+		AppHost.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(asList("居家生活", "户外出行"), AppHost.texts(activity.findViewById(R.id.gvSceneParentClass)));
 	}
 
 	/** The class tree as the category screens ask the server for it. */

@@ -2,6 +2,7 @@ package com.pelnolia.app.ui.foryou;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.pelnolia.app.AppHost;
+import com.pelnolia.app.AppManager;
 import com.pelnolia.app.R;
 import com.pelnolia.app.ui.MainActivity;
+import com.pelnolia.app.ui.scene.SceneParentFragmentTest;
 import com.pelnolia.app.widget.PullToRefreshView;
 
 import org.junit.After;
@@ -124,6 +127,46 @@ public class ForYouParentFragmentTest {
 		ShadowToast.reset();
 		activity.findViewById(R.id.tabHostCategory).performClick();
 		AppHost.waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void failedPullsEndAndGiveTheirPageBack() {
+		ForYouListActivity list = articles();
+		ListView rows = (ListView) list.findViewById(R.id.listCommon);
+		View pull = list.findViewById(R.id.listRefreshView);
+		SceneParentFragmentTest.network(false);
+		SceneParentFragmentTest.pull(pull, 200);
+		SceneParentFragmentTest.waitOffline();
+		assertFalse(list.findViewById(R.id.pull_to_refresh_progress).isShown());
+		rows.setSelection(9);
+		AppHost.waitFor(() -> rows.getLastVisiblePosition() == 9);
+		SceneParentFragmentTest.pull(pull, -200);
+		SceneParentFragmentTest.waitOffline();
+		assertFalse(list.findViewById(R.id.pull_to_load_progress).isShown());
+		SceneParentFragmentTest.network(true);
+		SceneParentFragmentTest.pull(pull, -200);
+		AppHost.waitFor(() -> count(list) == 13);
+	}
+
+	@Test
+	public void aRebuiltScreenShowsTheColumnTopicsAgain() {
+		tabs();
+		topics(0);
+		activity.recreate();
+		AppHost.waitFor(() -> AppManager.getAppManager().getActivityByName(MainActivity.class) != activity);
+		View pager = AppManager.getAppManager().getActivityByName(MainActivity.class).findViewById(R.id.vPageForYou);
+		AppHost.waitFor(() -> AppHost.texts(pager).containsAll(asList("家居灵感", "收纳整理")));
+	}
+
+	@Test
+	public void leavingTheTabBeforeItsTopicsArriveIsHarmless() {
+		tabs();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vPageForYou);
+		AppHost.waitFor(() -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).isAdded());
+		activity.findViewById(R.id.tabHostCategory).performClick();
+		long end = System.currentTimeMillis() + 500;
+		AppHost.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(asList("男装", "女装", "鞋靴"), AppHost.texts(activity.findViewById(R.id.lvForYouCategory)));
 	}
 
 	/** Topic 家居灵感 (13 articles) opened from the tab: its first page. */
