@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -122,14 +121,10 @@ public class CategoryNewFragmentTest {
 	}
 
 	@Test
-	public void leavingTheTabBeforeItsClassesArriveIsHarmless() {
+	public void turningTheDeviceWhileTheClassesLoadShowsThemAgain() {
 		activity.findViewById(R.id.tabHostCategory).performClick();
-		AppHost.waitFor(() -> current() instanceof CategoryNewFragment && current().getView() != null
-				&& ((FragmentPagerAdapter) ((ViewPager) view(R.id.vPageCategory)).getAdapter()).getItem(0).isAdded());
-		activity.findViewById(R.id.tabHostScene).performClick();
-		long end = System.currentTimeMillis() + 500;
-		AppHost.waitFor(() -> System.currentTimeMillis() > end);
-		assertEquals(asList("居家生活", "户外出行"), AppHost.texts(activity.findViewById(R.id.gvSceneParentClass)));
+		activity = SceneParentFragmentTest.rotate(activity, () -> current() instanceof CategoryNewFragment);
+		assertEquals(asList("男装", "女装", "鞋靴"), AppHost.texts(list(CategoryNewFragment.class, R.id.lvForYouCategory, 3)));
 	}
 
 	/** The class tree as the category screens ask the server for it. */

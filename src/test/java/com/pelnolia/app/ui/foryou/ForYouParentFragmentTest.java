@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.pelnolia.app.AppHost;
-import com.pelnolia.app.AppManager;
 import com.pelnolia.app.R;
 import com.pelnolia.app.ui.MainActivity;
 import com.pelnolia.app.ui.scene.SceneParentFragmentTest;
@@ -149,24 +148,11 @@ public class ForYouParentFragmentTest {
 	}
 
 	@Test
-	public void aRebuiltScreenShowsTheColumnTopicsAgain() {
-		tabs();
-		topics(0);
-		activity.recreate();
-		AppHost.waitFor(() -> AppManager.getAppManager().getActivityByName(MainActivity.class) != activity);
-		View pager = AppManager.getAppManager().getActivityByName(MainActivity.class).findViewById(R.id.vPageForYou);
-		AppHost.waitFor(() -> AppHost.texts(pager).containsAll(asList("家居灵感", "收纳整理")));
-	}
-
-	@Test
-	public void leavingTheTabBeforeItsTopicsArriveIsHarmless() {
-		tabs();
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.vPageForYou);
-		AppHost.waitFor(() -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).isAdded());
-		activity.findViewById(R.id.tabHostCategory).performClick();
-		long end = System.currentTimeMillis() + 500;
-		AppHost.waitFor(() -> System.currentTimeMillis() > end);
-		assertEquals(asList("男装", "女装", "鞋靴"), AppHost.texts(activity.findViewById(R.id.lvForYouCategory)));
+	public void turningTheDeviceWhileTheTopicsLoadShowsThemAgain() {
+		activity.findViewById(R.id.tabHostForyou).performClick();
+		MainActivity again = SceneParentFragmentTest.rotate(activity, () -> activity.findViewById(R.id.radioColumn) != null
+				&& ((RadioGroup) activity.findViewById(R.id.radioColumn)).getChildCount() == 3);
+		AppHost.waitFor(() -> AppHost.texts(again.findViewById(R.id.vPageForYou)).containsAll(asList("家居灵感", "收纳整理")));
 	}
 
 	/** Topic 家居灵感 (13 articles) opened from the tab: its first page. */

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -34,14 +37,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Scene tab: scenes → sub-scenes → scene goods → goods details → goods list of the class; buying. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,6 +240,21 @@ public class SceneParentFragmentTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	/**
+	 * Turns the device while a request runs: runs the main looper task by task until the condition holds with
+	 * a progress dialog shown, then saves, destroys and creates the screen again as the system does.
+	 */
+	public static MainActivity rotate(MainActivity activity, BooleanSupplier loading) {
+		long end = System.nanoTime() + 15000000000L;
+		while (!(loading.getAsBoolean() && ShadowDialog.getLatestDialog().isShowing()) && System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(activity, state);
+		new Instrumentation().callActivityOnDestroy(activity);
+		return Robolectric.buildActivity(MainActivity.class).setup(state).get();
 	}
 
 	/** Waits for the no-network toast, and clears it. */
