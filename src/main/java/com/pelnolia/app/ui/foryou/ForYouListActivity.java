@@ -122,8 +122,8 @@ public class ForYouListActivity extends BaseActivity implements
 					// continues from the page actually returned.
 					pageIndex=resultEntity.getPageIndex();
 					pageTotal=resultEntity.getPageTotal();
-					if(refreshType==0){
-						// 第一次加载
+					if(refreshType==0 || newsAdapter==null){
+						// 第一次加载, or the first that succeeds
 						list=resultList;
 						newsAdapter=new NewsAdapter(ForYouListActivity.this, list);
 						lvCommon.setAdapter(newsAdapter);
@@ -146,8 +146,8 @@ public class ForYouListActivity extends BaseActivity implements
 										+ currentTime);
 						listRefreshView.onHeaderRefreshComplete();
 					}
-					// The first load already built the adapter on list. Later loads only pass the
-					// current list to it.
+					// The first successful load built the adapter on list. Later loads only pass
+					// the current list to it.
 					if(refreshType!=0){
 						newsAdapter.setList(list);
 					}

@@ -129,16 +129,23 @@ public class ForYouParentFragmentTest {
 	}
 
 	@Test
-	public void failedPullsEndAndGiveTheirPageBack() {
-		ForYouListActivity list = articles();
-		ListView rows = (ListView) list.findViewById(R.id.listCommon);
-		View pull = list.findViewById(R.id.listRefreshView);
+	public void failedLoadsEndTheirPullAndGiveTheirPageBack() {
+		tabs();
+		tap(topics(0), 0);
 		SceneParentFragmentTest.network(false);
+		ForYouListActivity list = AppHost.next(activity);
+		SceneParentFragmentTest.waitOffline();
+		View pull = list.findViewById(R.id.listRefreshView);
 		SceneParentFragmentTest.pull(pull, 200);
 		SceneParentFragmentTest.waitOffline();
 		assertFalse(list.findViewById(R.id.pull_to_refresh_progress).isShown());
+		SceneParentFragmentTest.network(true);
+		SceneParentFragmentTest.pull(pull, 200);
+		AppHost.waitFor(() -> count(list) == 10);
+		ListView rows = (ListView) list.findViewById(R.id.listCommon);
 		rows.setSelection(9);
 		AppHost.waitFor(() -> rows.getLastVisiblePosition() == 9);
+		SceneParentFragmentTest.network(false);
 		SceneParentFragmentTest.pull(pull, -200);
 		SceneParentFragmentTest.waitOffline();
 		assertFalse(list.findViewById(R.id.pull_to_load_progress).isShown());
