@@ -44,11 +44,14 @@ public class AllBuyFragment extends BaseFragment implements Runnable {
 
 	@SuppressWarnings("unchecked")
 	public void setArguments(Bundle bundle) {
+		super.setArguments(bundle);
 		goodsList = (List<SceneGoodsThirdEntity>) bundle.getSerializable("goodsList");
 	}
 
 	@Override
 	protected void initView() {
+		// A fragment the system rebuilds gets its saved arguments back without setArguments.
+		goodsList = (List<SceneGoodsThirdEntity>) getArguments().getSerializable("goodsList");
 		setHeadBtn();
 		setHeadTitle("全部购买");
 		mAllBuyAdapter = new AllBuyAdapter(getActivity(), goodsList);
@@ -106,6 +109,8 @@ public class AllBuyFragment extends BaseFragment implements Runnable {
 	@Override
 	public boolean handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// Dropped when the fragment was destroyed (screen left or rebuilt) before the result came.
+		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
 		case 503:

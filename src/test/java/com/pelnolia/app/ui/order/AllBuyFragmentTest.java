@@ -16,6 +16,7 @@ import com.pelnolia.app.InitApplication;
 import com.pelnolia.app.R;
 import com.pelnolia.app.entity.OrderEntity;
 import com.pelnolia.app.ui.MainActivity;
+import com.pelnolia.app.ui.scene.SceneParentFragmentTest;
 import com.pelnolia.app.utils.ConstantsUtil;
 
 import org.junit.After;
@@ -82,6 +83,13 @@ public class AllBuyFragmentTest {
 		main.findViewById(R.id.btn_buy_now).performClick();
 		assertEquals("请选择要购买的商品", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aTurnedScreenListsTheSameGoods() {
+		openAllBuy();
+		MainActivity turned = SceneParentFragmentTest.turn(main);
+		OrderActivityTest.rows((ListView) OrderActivityTest.find(turned, R.id.lvAllBuyGoods), 4);
 	}
 
 	private ListView openAllBuy() {

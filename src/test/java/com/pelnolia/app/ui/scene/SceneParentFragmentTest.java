@@ -244,13 +244,18 @@ public class SceneParentFragmentTest {
 
 	/**
 	 * Turns the device while a request runs: runs the main looper task by task until the condition holds with
-	 * a progress dialog shown, then saves, destroys and creates the screen again as the system does.
+	 * a progress dialog shown, then turns it.
 	 */
 	public static MainActivity rotate(MainActivity activity, BooleanSupplier loading) {
 		long end = System.nanoTime() + 15000000000L;
 		while (!(loading.getAsBoolean() && ShadowDialog.getLatestDialog().isShowing()) && System.nanoTime() < end) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		return turn(activity);
+	}
+
+	/** Saves, destroys and creates the screen again as the system does when the device turns. */
+	public static MainActivity turn(MainActivity activity) {
 		Bundle state = new Bundle();
 		new Instrumentation().callActivityOnSaveInstanceState(activity, state);
 		new Instrumentation().callActivityOnDestroy(activity);
