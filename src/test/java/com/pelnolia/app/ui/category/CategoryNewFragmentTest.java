@@ -19,6 +19,7 @@ import com.pelnolia.app.entity.CategoryEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.ui.MainActivity;
 import com.pelnolia.app.ui.scene.GoodsFourFragment;
+import com.pelnolia.app.ui.order.OrderActivityTest;
 import com.pelnolia.app.ui.scene.SceneParentFragmentTest;
 import com.pelnolia.app.utils.ConstantsUtil;
 
@@ -114,7 +115,7 @@ public class CategoryNewFragmentTest {
 	@Test
 	public void aClassWhoseBrandsFailToLoadTakesItsProgressAway() {
 		AdapterView<?> classes = tab();
-		SceneParentFragmentTest.network(false);
+		OrderActivityTest.online(activity, false);
 		tap(classes, 1);
 		SceneParentFragmentTest.waitOffline();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import com.pelnolia.app.AppHost;
 import com.pelnolia.app.R;
 import com.pelnolia.app.ui.MainActivity;
+import com.pelnolia.app.ui.order.OrderActivityTest;
 import com.pelnolia.app.ui.scene.SceneParentFragmentTest;
 import com.pelnolia.app.widget.PullToRefreshView;
 
@@ -132,25 +133,25 @@ public class ForYouParentFragmentTest {
 	public void failedLoadsEndTheirPullAndGiveTheirPageBack() {
 		tabs();
 		tap(topics(0), 0);
-		SceneParentFragmentTest.network(false);
+		OrderActivityTest.online(activity, false);
 		ForYouListActivity list = AppHost.next(activity);
 		SceneParentFragmentTest.waitOffline();
 		View pull = list.findViewById(R.id.listRefreshView);
-		SceneParentFragmentTest.pull(pull, 200);
+		OrderActivityTest.drag(pull, 200);
 		SceneParentFragmentTest.waitOffline();
 		assertFalse(list.findViewById(R.id.pull_to_refresh_progress).isShown());
-		SceneParentFragmentTest.network(true);
-		SceneParentFragmentTest.pull(pull, 200);
+		OrderActivityTest.online(activity, true);
+		OrderActivityTest.drag(pull, 200);
 		AppHost.waitFor(() -> count(list) == 10);
 		ListView rows = (ListView) list.findViewById(R.id.listCommon);
 		rows.setSelection(9);
 		AppHost.waitFor(() -> rows.getLastVisiblePosition() == 9);
-		SceneParentFragmentTest.network(false);
-		SceneParentFragmentTest.pull(pull, -200);
+		OrderActivityTest.online(activity, false);
+		OrderActivityTest.drag(pull, -200);
 		SceneParentFragmentTest.waitOffline();
 		assertFalse(list.findViewById(R.id.pull_to_load_progress).isShown());
-		SceneParentFragmentTest.network(true);
-		SceneParentFragmentTest.pull(pull, -200);
+		OrderActivityTest.online(activity, true);
+		OrderActivityTest.drag(pull, -200);
 		AppHost.waitFor(() -> count(list) == 13);
 	}
 

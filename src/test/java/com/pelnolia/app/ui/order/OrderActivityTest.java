@@ -218,7 +218,7 @@ public class OrderActivityTest {
 	}
 
 	/** Turns the device's network off or on (MainService checks it before each request). */
-	static void online(Activity a, boolean on) {
+	public static void online(Activity a, boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
@@ -283,7 +283,7 @@ public class OrderActivityTest {
 	}
 
 	/** A finger drag of dy pixels across the view. */
-	static void drag(View v, float dy) {
+	public static void drag(View v, float dy) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, 20, 300 + dy, 0));
@@ -299,7 +299,7 @@ public class OrderActivityTest {
 		});
 	}
 
-	static void toast(String text) {
+	public static void toast(String text) {
 		AppHost.waitFor(UsercenterFragmentTest.toastIs(text));
 	}
 

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +28,7 @@ import com.pelnolia.app.entity.UserInfoEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.ui.MainActivity;
 import com.pelnolia.app.ui.order.OrderActivity;
+import com.pelnolia.app.ui.order.OrderActivityTest;
 import com.pelnolia.app.utils.ConstantsUtil;
 
 import org.junit.After;
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -198,7 +195,7 @@ public class SceneParentFragmentTest {
 	public void goodsWhoseDetailsFailedToLoadAreNeitherBoughtNorFollowed() {
 		sceneGoods();
 		AppHost.login();
-		network(false);
+		OrderActivityTest.online(activity, false);
 		view(R.id.llFirstColumGoods).performClick();
 		show(GoodsDetailsFragment.class);
 		waitOffline();
@@ -212,20 +209,20 @@ public class SceneParentFragmentTest {
 	@Test
 	public void goodsListRecoversFromFailedLoadsAndStartsAgainAtPageOne() {
 		details();
-		network(false);
+		OrderActivityTest.online(activity, false);
 		view(R.id.llAbout).performClick();
 		show(GoodsFourFragment.class);
 		waitOffline();
-		network(true);
+		OrderActivityTest.online(activity, true);
 		View pull = view(R.id.listRefreshView);
 		pull(pull, 200);
 		AdapterView<?> goods = list(GoodsFourFragment.class, R.id.gvGoods, 10);
 		scroll(goods, 9);
-		network(false);
+		OrderActivityTest.online(activity, false);
 		pull(pull, -200);
 		waitOffline();
 		assertFalse(view(R.id.pull_to_load_progress).isShown());
-		network(true);
+		OrderActivityTest.online(activity, true);
 		pull(pull, -200);
 		list(GoodsFourFragment.class, R.id.gvGoods, 12);
 		tap(goods, 11);
@@ -233,13 +230,6 @@ public class SceneParentFragmentTest {
 		AppHost.waitFor(() -> "府绸长袖衬衫".equals(text(R.id.tvGoodsName)));
 		view(R.id.btnBack).performClick();
 		list(GoodsFourFragment.class, R.id.gvGoods, 10);
-	}
-
-	/** Turns the device's network on or off, as NetUtil.isNetworkConnected reads it. */
-	public static void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
 	/**
@@ -264,8 +254,7 @@ public class SceneParentFragmentTest {
 
 	/** Waits for the no-network toast, and clears it. */
 	public static void waitOffline() {
-		String offline = RuntimeEnvironment.getApplication().getString(R.string.app_network);
-		AppHost.waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+		OrderActivityTest.toast(RuntimeEnvironment.getApplication().getString(R.string.app_network));
 		ShadowToast.reset();
 	}
 
@@ -348,7 +337,7 @@ public class SceneParentFragmentTest {
 	}
 
 	/** A finger drag of dy pixels across the view (negative: upwards). */
-	public static void pull(View v, int dy) {
+	static void pull(View v, int dy) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
