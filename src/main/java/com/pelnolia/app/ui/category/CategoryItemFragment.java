@@ -15,6 +15,7 @@ import com.pelnolia.app.entity.CategoryEntity;
 import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.category.adapter.CategoryGridAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.NetUtil;
@@ -83,7 +84,7 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 		// 页面可见时加载类别数据
 		if(isVisibleToUser) {
 			// Task id 300 selects the matching branch in both run() and handleMessage.
-			mTask = new Task(300);
+			mTask = new Task(TaskType.TS_GetCategory);
 			showProgressBar(getActivity(),"");
 			Thread mThread = new Thread(this);
 			mThread.start();		
@@ -109,7 +110,7 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 			// stays null.
 			ConstantsUtil.NetworkStatus = true;
 			switch (mTask.getTaskID()) {
-			case 300:
+			case TaskType.TS_GetCategory:
 				try {
 					Thread.sleep(10);
 														
@@ -144,7 +145,7 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
-		case 300:
+		case TaskType.TS_GetCategory:
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntityCategoryList = (DatalistResultEntity) msg.obj;
 				// Result 0 shows the server's info text, 1 fills the grid; any other value leaves

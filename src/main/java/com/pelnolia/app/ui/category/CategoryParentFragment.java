@@ -14,6 +14,7 @@ import com.pelnolia.app.entity.CategoryEntity;
 import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.MainActivity;
 import com.pelnolia.app.ui.category.adapter.CategoryGridAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
@@ -63,7 +64,7 @@ public class CategoryParentFragment extends BaseFragment implements PullToRefres
 		fragment_category_head_title.setLayoutParams(lp);
 		
 		// Unlike the pager page, this fetch runs once, when the view is set up.
-		mTask = new Task(300);
+		mTask = new Task(TaskType.TS_GetCategory);
 		showProgressBar(getActivity(),"");
 		Thread mThread = new Thread(this);
 		mThread.start();		
@@ -90,7 +91,7 @@ public class CategoryParentFragment extends BaseFragment implements PullToRefres
 			// offline, obj stays null.
 			ConstantsUtil.NetworkStatus = true;
 			switch (mTask.getTaskID()) {
-			case 300:
+			case TaskType.TS_GetCategory:
 				try {
 					Thread.sleep(10);				
 					paramsMap = new HashMap<String, Object>();
@@ -124,7 +125,7 @@ public class CategoryParentFragment extends BaseFragment implements PullToRefres
 		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
-		case 300:
+		case TaskType.TS_GetCategory:
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntityCategoryList = (DatalistResultEntity) msg.obj;
 				if (resultEntityCategoryList.getResult() == 0) {

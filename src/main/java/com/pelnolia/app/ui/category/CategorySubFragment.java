@@ -12,6 +12,7 @@ import com.pelnolia.app.entity.CategoryEntity;
 import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.category.adapter.CategorySubAdapter;
 import com.pelnolia.app.ui.scene.GoodsFourFragment;
 import com.pelnolia.app.utils.ConstantsUtil;
@@ -65,7 +66,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 		if(categoryList.size() < 1) {
 			// Starts the chain: 302 loads the brands, and its handler then starts 300 for the
 			// child classes.
-			mTask = new Task(302);
+			mTask = new Task(TaskType.TS_GetBrandSub);
 			showProgressBar(getActivity(),"");
 			Thread mThread = new Thread(this);
 			mThread.start();
@@ -99,7 +100,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 		if (NetUtil.isNetworkConnected(getActivity())) {
 			ConstantsUtil.NetworkStatus = true;
 			switch (mTask.getTaskID()) {
-			case 300:
+			case TaskType.TS_GetCategory:
 				try {
 					Thread.sleep(10);										
 					paramsMap = new HashMap<String, Object>();
@@ -116,7 +117,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 					e.printStackTrace();
 				}
 				break;
-			case 301:
+			case TaskType.TS_GetCategorySub:
 				try {
 					Thread.sleep(1000);
 					
@@ -133,7 +134,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 					e.printStackTrace();
 				}
 				break;
-			case 302:
+			case TaskType.TS_GetBrandSub:
 				try {
 					Thread.sleep(10);
 					
@@ -170,7 +171,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 		// Dropped when the fragment was destroyed (screen left or rebuilt) before the result came.
 		if (getActivity() == null) return false;
 		switch (msg.what) {
-		case 300:
+		case TaskType.TS_GetCategory:
 			// The progress bar is hidden here, at the end of the chain started in initView, or
 			// below when the first step fails.
 			hideProgressBar();
@@ -191,8 +192,8 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 				Toast(getApplicationContext(), R.string.app_network);
 			}
 			break;
-		case 301:
-		case 302:
+		case TaskType.TS_GetCategorySub:
+		case TaskType.TS_GetBrandSub:
 			// Only a successful step goes on to 300; any other outcome ends the chain here.
 			if (!ConstantsUtil.NetworkStatus || ((DatalistResultEntity) msg.obj).getResult() != 1) {
 				hideProgressBar();
@@ -212,7 +213,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 					categoryList.add(entity);
 					// mTask is replaced before the new thread starts, so run() reads id 300 for
 					// the second step.
-					mTask = new Task(300);
+					mTask = new Task(TaskType.TS_GetCategory);
 					Thread cThread = new Thread(this);
 					cThread.start();
 					
@@ -229,7 +230,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 
 	private void showForCategoryThird(int index) {
 		//加载，参数
-		mTask = new Task(302);
+		mTask = new Task(TaskType.TS_GetBrandSub);
 		HashMap<String,Object> pMap =new HashMap<String, Object>();
 		pMap.put("chkEntity", categoryList.get(index));
 		mTask.setTaskParam(pMap);

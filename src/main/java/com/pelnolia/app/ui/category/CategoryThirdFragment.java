@@ -12,6 +12,7 @@ import com.pelnolia.app.entity.CategoryEntity;
 import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.category.adapter.CategoryGridAdapter;
 import com.pelnolia.app.ui.scene.GoodsFourFragment;
 import com.pelnolia.app.utils.ConstantsUtil;
@@ -60,10 +61,10 @@ public class CategoryThirdFragment extends BaseFragment implements Runnable {
 		// parent id (task 301).
 		if ("2".equals(level)) {
 			setHeadTitle("品牌");
-			mTask = new Task(302);
+			mTask = new Task(TaskType.TS_GetBrandSub);
 		} else {
 			setHeadTitle(categoryEntity.getName());
-			mTask = new Task(301);
+			mTask = new Task(TaskType.TS_GetCategorySub);
 		}
 		showProgressBar(getActivity(), "");
 		// The request runs off the main thread; the result comes back through mHandler to
@@ -80,7 +81,7 @@ public class CategoryThirdFragment extends BaseFragment implements Runnable {
 			// This static flag tells handleMessage whether obj holds a server result.
 			ConstantsUtil.NetworkStatus = true;
 			switch (mTask.getTaskID()) {
-			case 301:
+			case TaskType.TS_GetCategorySub:
 				try {
 					Thread.sleep(10);
 					paramsMap = new HashMap<String, Object>();
@@ -94,7 +95,7 @@ public class CategoryThirdFragment extends BaseFragment implements Runnable {
 					e.printStackTrace();
 				}
 				break;
-			case 302:
+			case TaskType.TS_GetBrandSub:
 				try {
 					Thread.sleep(10);
 					paramsMap = new HashMap<String, Object>();
@@ -126,8 +127,8 @@ public class CategoryThirdFragment extends BaseFragment implements Runnable {
 		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
-		case 301:
-		case 302:
+		case TaskType.TS_GetCategorySub:
+		case TaskType.TS_GetBrandSub:
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntitySceneList = (DatalistResultEntity) msg.obj;
 				// Result 0 shows the server's message, result 1 replaces the grid, and any other

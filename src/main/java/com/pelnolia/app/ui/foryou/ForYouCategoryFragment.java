@@ -14,6 +14,7 @@ import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.entity.ForYouEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.foryou.adapter.ForYouCategoryAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.NetUtil;
@@ -69,7 +70,7 @@ public class ForYouCategoryFragment extends BaseFragment implements Runnable,
 		super.setUserVisibleHint(isVisibleToUser);
 		// Every time the page becomes visible, a new load starts, even if one is already running.
 		if (isVisibleToUser) {
-			mTask = new Task(401);
+			mTask = new Task(TaskType.TS_GetForYouSub);
 			showProgressBar(getActivity(), "");
 			// The request runs off the main thread, and its result reaches the views through
 			// mHandler.
@@ -86,7 +87,7 @@ public class ForYouCategoryFragment extends BaseFragment implements Runnable,
 			// this static flag too.
 			ConstantsUtil.NetworkStatus=true;
 			switch (mTask.getTaskID()) {
-			case 401:
+			case TaskType.TS_GetForYouSub:
 				try {
 					Thread.sleep(10);
 					paramsMap = new HashMap<String, Object>();		
@@ -113,7 +114,7 @@ public class ForYouCategoryFragment extends BaseFragment implements Runnable,
 		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
-		case 401:
+		case TaskType.TS_GetForYouSub:
 				if(msg.obj != null){
 					DatalistResultEntity resultEntityForYouList=(DatalistResultEntity)msg.obj;
 					// A result of 0 shows the server's message and 1 fills the list. Any other

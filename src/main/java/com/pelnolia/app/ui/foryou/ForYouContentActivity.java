@@ -12,6 +12,7 @@ import com.pelnolia.app.entity.ForYouEntity;
 import com.pelnolia.app.entity.OneResultEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.widget.CustomWebView;
 import com.lidroid.xutils.ViewUtils;
@@ -62,7 +63,7 @@ public class ForYouContentActivity  extends BaseActivity {
 		paramsMap.put("recommendContentId", recommendContentId);
 		// Task id 403 must match the case in refresh, which gets the id in param[0] and the result
 		// in param[1].
-		Task mTask = new Task(403, paramsMap);
+		Task mTask = new Task(TaskType.TS_GetForYouContent, paramsMap);
 		MainService.newTask(mTask);
 	}
 	
@@ -71,7 +72,7 @@ public class ForYouContentActivity  extends BaseActivity {
 		hideProgressBar();
 		Integer type = (Integer) param[0];
 		switch (type) {		
-		case 403:
+		case TaskType.TS_GetForYouContent:
 			if (ConstantsUtil.NetworkStatus) {
 				OneResultEntity resultEntity = (OneResultEntity) param[1];
 				if (resultEntity.getResult() == 0) {

@@ -13,6 +13,7 @@ import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.entity.ForYouEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.foryou.adapter.NewsAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.widget.PullToRefreshView;
@@ -94,7 +95,7 @@ public class ForYouListActivity extends BaseActivity implements
 		paramsMap.put("recommendClassId", forYouEntity.getPk());
 		paramsMap.put("pageIndex", pageIndex);
 		paramsMap.put("pageSize", 10);
-		Task mTask = new Task(402, paramsMap);
+		Task mTask = new Task(TaskType.TS_GetForYouList, paramsMap);
 		MainService.newTask(mTask);
 	}
 	
@@ -106,7 +107,7 @@ public class ForYouListActivity extends BaseActivity implements
 		hideProgressBar();
 		Integer type = (Integer) param[0];
 		switch (type) {		
-		case 402:
+		case TaskType.TS_GetForYouList:
 			// Every outcome ends the pull that started this request. A failed pull-up gives its page
 			// back; on success pageIndex is taken from the server below.
 			listRefreshView.onHeaderRefreshComplete();

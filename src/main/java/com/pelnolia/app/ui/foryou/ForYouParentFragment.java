@@ -16,6 +16,7 @@ import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.entity.ForYouEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.foryou.adapter.PageFragmentAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.NetUtil;
@@ -55,7 +56,7 @@ public class ForYouParentFragment extends BaseFragment implements ViewPager.OnPa
 	protected void initView() {
 		// The task ID 400 set here is what run() switches on and what handleMessage() receives as
 		// msg.what, so both places must use the same value.
-		mTask = new Task(400);
+		mTask = new Task(TaskType.TS_GetForYou);
 		showProgressBar(getActivity(), "");
 
 		// The request runs off the UI thread; its result comes back through mHandler, which calls
@@ -73,7 +74,7 @@ public class ForYouParentFragment extends BaseFragment implements ViewPager.OnPa
 		if (NetUtil.isNetworkConnected(getActivity())) {
 			ConstantsUtil.NetworkStatus = true;
 			switch (mTask.getTaskID()) {
-				case 400:
+				case TaskType.TS_GetForYou:
 					try {
 						Thread.sleep(10);
 						paramsMap = new HashMap<String, Object>();
@@ -105,7 +106,7 @@ public class ForYouParentFragment extends BaseFragment implements ViewPager.OnPa
 		DatalistResultEntity resultEntityForYouList;
 		hideProgressBar();
 		switch (msg.what) {
-			case 400:
+			case TaskType.TS_GetForYou:
 				if (ConstantsUtil.NetworkStatus) {
 					resultEntityForYouList = (DatalistResultEntity) msg.obj;
 					if (resultEntityForYouList.getResult() == 0) {

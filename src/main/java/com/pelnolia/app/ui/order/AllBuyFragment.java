@@ -14,6 +14,7 @@ import com.pelnolia.app.entity.OrderEntity;
 import com.pelnolia.app.entity.SceneGoodsThirdEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.order.adapter.AllBuyAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.NetUtil;
@@ -81,7 +82,7 @@ public class AllBuyFragment extends BaseFragment implements Runnable {
 			// network toast, so it is always set before sendMessage.
 			ConstantsUtil.NetworkStatus = true;
 			switch (mTask.getTaskID()) {
-			case 503:
+			case TaskType.TS_AddOrderItem:
 				try {
 					Thread.sleep(10);
 					paramsMap = new HashMap();
@@ -113,7 +114,7 @@ public class AllBuyFragment extends BaseFragment implements Runnable {
 		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
-		case 503:
+		case TaskType.TS_AddOrderItem:
 			if(ConstantsUtil.NetworkStatus){
 				DatalistResultEntity	resultEntityGoodsList=(DatalistResultEntity)msg.obj;
 				// For result 0, the server text is shown. For result 1, buy now opens
@@ -178,7 +179,7 @@ public class AllBuyFragment extends BaseFragment implements Runnable {
 		}
 		// With nothing checked, no request is made and the progress bar is not shown.
 		if (checkGoodsList.size() > 0) {
-			mTask = new Task(503);
+			mTask = new Task(TaskType.TS_AddOrderItem);
 			showProgressBar(getActivity(), "");
 			Thread mThread = new Thread(this);
 			mThread.start();

@@ -17,6 +17,7 @@ import com.pelnolia.app.entity.OrderEntity;
 import com.pelnolia.app.entity.ResultEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.order.adapter.OrderAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.OtherUtil;
@@ -158,7 +159,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 		paramsMap.put("type", status);
 		paramsMap.put("pageIndex", pageIndex);
 		paramsMap.put("pageSize", 10);
-		Task mTask = new Task(502,paramsMap);
+		Task mTask = new Task(TaskType.TS_FindOrder,paramsMap);
 		MainService.newTask(mTask);
 	}
 	
@@ -170,7 +171,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 		paramsMap = new HashMap();
 		paramsMap.put("orderitemId", checkStr);
 		paramsMap.put("type", type);
-		Task mTask = new Task(501,paramsMap);
+		Task mTask = new Task(TaskType.TS_DeleteOrder,paramsMap);
 		MainService.newTask(mTask);
 	}
 
@@ -180,7 +181,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 		hideProgressBar();
 		int type = (Integer) param[0];
 		switch (type) {
-		case 501:
+		case TaskType.TS_DeleteOrder:
 			if(ConstantsUtil.NetworkStatus){
 				ResultEntity resultEntity  = (ResultEntity) param[1];
 				Toast(getApplicationContext(), resultEntity.getResultInfo());
@@ -200,7 +201,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 				Toast(getApplicationContext(), R.string.app_network);
 			}
 			break;
-		case 502:
+		case TaskType.TS_FindOrder:
 			// Any reply ends the pull that asked for it. A failed footer pull leaves its page
 			// unloaded, so the index steps back; a good reply sets it again below.
 			listRefreshView.onHeaderRefreshComplete();

@@ -14,6 +14,7 @@ import com.pelnolia.app.entity.OrderEntity;
 import com.pelnolia.app.entity.ResultEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.order.adapter.OrderFlowAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.widget.PullToRefreshView;
@@ -110,7 +111,7 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 		paramsMap.put("pageSize", 10);
 
 		// 封装http请求任务对象，准备发出请求
-		Task mTask = new Task(502, paramsMap);
+		Task mTask = new Task(TaskType.TS_FindOrder, paramsMap);
 
 		// 提交任务
 		MainService.newTask(mTask);
@@ -124,7 +125,7 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 		paramsMap.put("orderitemId", orderId);
 
 		// 封装http请求任务对象，准备发出请求
-		Task mTask = new Task(504, paramsMap);
+		Task mTask = new Task(TaskType.TS_UpdateOrderItem, paramsMap);
 
 		// 提交任务
 		MainService.newTask(mTask);
@@ -137,7 +138,7 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 		paramsMap.put("type", type);
 
 		// 封装http请求任务对象，准备发出请求
-		Task mTask = new Task(501, paramsMap);
+		Task mTask = new Task(TaskType.TS_DeleteOrder, paramsMap);
 
 		// 提交任务
 		MainService.newTask(mTask);
@@ -150,7 +151,7 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 		// when ConstantsUtil.NetworkStatus is true.
 		int type = (Integer) param[0];
 		switch (type) {
-		case 502:
+		case TaskType.TS_FindOrder:
 			// Any reply ends the pull that asked for it. A failed load-more leaves its page unloaded,
 			// so the index steps back; a good reply sets it again below.
 			listRefreshView.onHeaderRefreshComplete();
@@ -212,7 +213,7 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 			}
 
 			break;
-		case 504:
+		case TaskType.TS_UpdateOrderItem:
 			if (ConstantsUtil.NetworkStatus) {
 				ResultEntity resultEntity = (ResultEntity) param[1];
 				Toast(getApplicationContext(), resultEntity.getResultInfo());
@@ -228,7 +229,7 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 				Toast(getApplicationContext(), R.string.app_network);
 			break;
 
-		case 501:
+		case TaskType.TS_DeleteOrder:
 			if (ConstantsUtil.NetworkStatus) {
 				ResultEntity resultEntity = (ResultEntity) param[1];
 				Toast(getApplicationContext(), resultEntity.getResultInfo());

@@ -11,6 +11,7 @@ import com.pelnolia.app.entity.OrderEntity;
 import com.pelnolia.app.entity.ResultEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -58,7 +59,7 @@ public class OrderPayActivity extends BaseActivity {
 		paramsMap.put("money", order.getSumPrice());// 付款总额
 		paramsMap.put("couponId", order.getGoodsId());// 优惠券id
 		paramsMap.put("payType", rbtn_wxPay.isChecked() ? "wxPay" : "aliPay");
-		MainService.newTask(new Task(700, paramsMap));
+		MainService.newTask(new Task(TaskType.TS_AliPayInfo, paramsMap));
 	}
 
 	@Override
@@ -66,7 +67,7 @@ public class OrderPayActivity extends BaseActivity {
 		hideProgressBar();
 		int type = (Integer) param[0];
 		switch (type) {
-		case 700:
+		case TaskType.TS_AliPayInfo:
 			if (ConstantsUtil.NetworkStatus) {
 				ResultEntity resultEntity = (ResultEntity) param[1];
 				if (resultEntity.getResult() == 1) {

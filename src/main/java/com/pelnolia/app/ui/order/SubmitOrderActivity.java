@@ -30,6 +30,7 @@ import com.pelnolia.app.entity.OrderEntity;
 import com.pelnolia.app.entity.UserInfoEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.order.adapter.DiscountCouponAdapter;
 import com.pelnolia.app.ui.order.adapter.InvoiceContentGridAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
@@ -184,7 +185,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 	}
 
 	@Override
-	@OnClick({ 2131361862, 2131361865, 2131361885, 2131361886, 2131361895, 2131361896 })
+	@OnClick({ R.id.rlProvinces, R.id.llInvoiceInfo, R.id.llCompleteChoice, R.id.llDiscountCoupon, R.id.llUse, R.id.btn_submit_order })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		/** 选择省市区 */
@@ -259,7 +260,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 		paramsMap.put("receiverPhone", user_phone);// 收货人电话
 		paramsMap.put("orderitem", goodsList);// 订单项列表
 		// 500 must match the case in refresh that handles the order result.
-		Task mTask = new Task(500, paramsMap);
+		Task mTask = new Task(TaskType.TS_AddOrder, paramsMap);
 		MainService.newTask(mTask);
 	}
 
@@ -270,7 +271,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 		paramsMap.put("userId", InitApplication.mSpUtil.getUserEntity().getPk());
 		paramsMap.put("type", 0);// 类型
 		// 108 must match the case in refresh that fills the coupon list.
-		Task mTask = new Task(108, paramsMap);
+		Task mTask = new Task(TaskType.TS_GetCoupon, paramsMap);
 		MainService.newTask(mTask);
 	}
 
@@ -290,7 +291,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 		int type = (Integer) param[0];
 		switch (type) {
 		// 获取优惠券的结果
-		case 108:
+		case TaskType.TS_GetCoupon:
 			if (ConstantsUtil.NetworkStatus) {
 				@SuppressWarnings("unchecked")
 				DatalistResultEntity resultEntityCouponList = (DatalistResultEntity) param[1];
@@ -314,7 +315,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 
 			break;
 		// 提交订单的返回结果
-		case 500:
+		case TaskType.TS_AddOrder:
 			if (ConstantsUtil.NetworkStatus) {
 				OneResultEntity resultEntity = (OneResultEntity) param[1];
 				if (resultEntity.getResult() == 0) {

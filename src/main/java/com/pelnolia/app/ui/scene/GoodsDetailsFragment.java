@@ -21,6 +21,7 @@ import com.pelnolia.app.entity.OrderEntity;
 import com.pelnolia.app.entity.SceneGoodsThirdEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.ViewPagerAdapter;
 import com.pelnolia.app.ui.order.OrderActivity;
 import com.pelnolia.app.ui.scene.adapter.GoodsDetailsClassAdapter;
@@ -98,7 +99,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 	
 		bitmapUtils = XUtilsBitmap.getBitmapUtils(getActivity());
 		
-		mTask = new Task(203);
+		mTask = new Task(TaskType.TS_GetGoodsDetails);
 		this.showProgressBar(getActivity(), "");
 		Thread mThread = new Thread(this);
 		mThread.start();
@@ -116,7 +117,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 		if(NetUtil.isNetworkConnected(getActivity())){
 			ConstantsUtil.NetworkStatus = true;
 			switch (mTask.getTaskID()) {
-			case 203:
+			case TaskType.TS_GetGoodsDetails:
 				try {
 					
 					Thread.sleep(10);
@@ -129,7 +130,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 				}
 				break;
 				
-			case 503:
+			case TaskType.TS_AddOrderItem:
 				try {
 					
 					Thread.sleep(10);
@@ -161,7 +162,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 		// A result of 0 shows the server's message and 1 means success. Any other value is
 		// ignored.
 		switch (msg.what) {
-		case 203:
+		case TaskType.TS_GetGoodsDetails:
 			
 			if(ConstantsUtil.NetworkStatus){
 				OneResultEntity resultEntity = (OneResultEntity) msg.obj;
@@ -183,7 +184,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 				Toast(getApplicationContext(), R.string.app_network);
 			}
 			break;
-		case 503:
+		case TaskType.TS_AddOrderItem:
 			
 			if(ConstantsUtil.NetworkStatus){
 				DatalistResultEntity resultEntityGoodsList = (DatalistResultEntity) msg.obj;
@@ -271,7 +272,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 		entity.setSumPrice(goodsDetailsEntity.getPrice());
 		entity.setGoodsNum("1");
 		checkGoodsList.add(entity);
-		mTask = new Task(503);
+		mTask = new Task(TaskType.TS_AddOrderItem);
 		this.showProgressBar(getActivity(), "");
 		Thread mThread = new Thread(this);
 		mThread.start();

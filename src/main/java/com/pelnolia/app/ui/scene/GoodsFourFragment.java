@@ -14,6 +14,7 @@ import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.entity.SceneGoodsThirdEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.scene.adapter.GoodsFourClassGridAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.NetUtil;
@@ -94,7 +95,7 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 		listRefreshView.setEnablePullTorefresh(true);
 		listRefreshView.setEnablePullLoadMoreDataStatus(true);
 		
-		mTask = new Task(303);
+		mTask = new Task(TaskType.TS_GetCategoryGoods);
 		this.showProgressBar(getActivity(), "");
 		Thread mThread = new Thread(this);
 		mThread.start();
@@ -106,7 +107,7 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 		if(NetUtil.isNetworkConnected(getActivity())){
 			ConstantsUtil.NetworkStatus = true;
 				switch (mTask.getTaskID()) {
-				case 303:
+				case TaskType.TS_GetCategoryGoods:
 					try {
 						
 						Thread.sleep(10);
@@ -144,7 +145,7 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
-		case 303:
+		case TaskType.TS_GetCategoryGoods:
 			// Every outcome ends the pull that started this request. A failed load-more gives its
 			// page back; on success pageIndex is taken from the server below.
 			listRefreshView.onHeaderRefreshComplete();

@@ -12,6 +12,7 @@ import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.entity.SceneEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.scene.adapter.SceneParentClassGridAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.NetUtil;
@@ -52,7 +53,7 @@ public class SceneParentFragment extends BaseFragment implements PullToRefreshVi
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		
-		mTask = new Task(200);
+		mTask = new Task(TaskType.TS_GetScene);
 		this.showProgressBar(getActivity(), "");
 		Thread mThread = new Thread(this);
 		mThread.start();
@@ -86,7 +87,7 @@ public class SceneParentFragment extends BaseFragment implements PullToRefreshVi
 		if(NetUtil.isNetworkConnected(getActivity())){
 			ConstantsUtil.NetworkStatus = true;
 				switch (mTask.getTaskID()) {
-				case 200:
+				case TaskType.TS_GetScene:
 					try {
 						
 						Thread.sleep(10);
@@ -112,7 +113,7 @@ public class SceneParentFragment extends BaseFragment implements PullToRefreshVi
 		if (getActivity() == null) return false;
 		hideProgressBar();
 		switch (msg.what) {
-		case 200:
+		case TaskType.TS_GetScene:
 			if(ConstantsUtil.NetworkStatus){
 				DatalistResultEntity resultEntitySceneList = (DatalistResultEntity) msg.obj;
 				if(resultEntitySceneList.getResult() == 0){

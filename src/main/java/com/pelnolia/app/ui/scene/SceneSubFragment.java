@@ -12,6 +12,7 @@ import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.entity.SceneEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.scene.adapter.SceneSubClassGridAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.NetUtil;
@@ -53,7 +54,7 @@ public class SceneSubFragment extends BaseFragment implements Runnable{
 		sceneEntity = (SceneEntity) getArguments().getSerializable("scene");
 		setHeadBtn();
 		setHeadTitle(sceneEntity.getName());
-		mTask = new Task(201);
+		mTask = new Task(TaskType.TS_GetSceneSub);
 		showProgressBar(getActivity(),"");
 		Thread mThread=new Thread(this);
 		mThread.start();
@@ -79,7 +80,7 @@ public class SceneSubFragment extends BaseFragment implements Runnable{
 				// the offline toast.
 				ConstantsUtil.NetworkStatus=true;
 				switch (mTask.getTaskID()) {
-				case 201:
+				case TaskType.TS_GetSceneSub:
 					try {
 						Thread.sleep(10);
 						paramsMap=new HashMap<String, Object>();
@@ -110,7 +111,7 @@ public class SceneSubFragment extends BaseFragment implements Runnable{
 		hideProgressBar();
 		
 		switch (msg.what) {
-		case 201:
+		case TaskType.TS_GetSceneSub:
 			// When offline, msg.obj was never set, so it is read only after this check.
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntitySceneList = (DatalistResultEntity)msg.obj;

@@ -17,6 +17,7 @@ import com.pelnolia.app.entity.SceneEntity;
 import com.pelnolia.app.entity.SceneGoodsThirdEntity;
 import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.MainActivity;
 import com.pelnolia.app.ui.order.AllBuyFragment;
 import com.pelnolia.app.ui.scene.adapter.SceneThirdClassGridAdapter;
@@ -99,7 +100,7 @@ public class SceneThirdFragment extends BaseFragment implements Runnable {
 			// path is null.
 			bitmapUtils.display(imgGoodsCover, ConstantsUtil.PhotoUri.concat(sceneEntity.getImgUrl()));
 		}
-		mTask = new Task(202);
+		mTask = new Task(TaskType.TS_GetSceneGoods);
 		showProgressBar(getActivity(), "");
 		Thread mThread = new Thread(this);
 		mThread.start();
@@ -126,7 +127,7 @@ public class SceneThirdFragment extends BaseFragment implements Runnable {
 		if (NetUtil.isNetworkConnected(getActivity())) {
 			ConstantsUtil.NetworkStatus = true;
 			switch (mTask.getTaskID()) {
-			case 202:
+			case TaskType.TS_GetSceneGoods:
 				try {
 					Thread.sleep(10);
 					paramsMap = new HashMap<String, Object>();
@@ -158,7 +159,7 @@ public class SceneThirdFragment extends BaseFragment implements Runnable {
 		hideProgressBar();
 
 		switch (msg.what) {
-		case 202:
+		case TaskType.TS_GetSceneGoods:
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntityForYouList = (DatalistResultEntity) msg.obj;
 				if (resultEntityForYouList.getResult().intValue() == 0) {

@@ -25,6 +25,7 @@ import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.RegisterCodeTimer;
 import com.pelnolia.app.logic.RegisterCodeTimerService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.pelnolia.app.utils.MD5Util;
 import com.pelnolia.app.utils.StringUtils;
@@ -211,7 +212,7 @@ public class AccountSafetyActivity extends BaseActivity {
 		showProgressBar( mContext, "正在获取验证码..." );
 		paramsMap = new HashMap<String,Object>();
 		paramsMap.put("phone", phone);
-		Task mTask = new Task( 102, paramsMap );
+		Task mTask = new Task( TaskType.TS_SendCode, paramsMap );
 		MainService.newTask( mTask );
 	}
 
@@ -226,7 +227,7 @@ public class AccountSafetyActivity extends BaseActivity {
 		paramsMap.put("new", MD5Util.MD5Encode(newPwd));
 		paramsMap.put("code", verifyCode);
 		paramsMap.put("type", ConstantsUtil.accountTypeUpdatePwd);
-		Task mTask = new Task( 105, paramsMap );
+		Task mTask = new Task( TaskType.TS_UpdatePwd, paramsMap );
 		MainService.newTask( mTask );
 	}
 
@@ -238,7 +239,7 @@ public class AccountSafetyActivity extends BaseActivity {
 		paramsMap.put("new", newPhone);
 		paramsMap.put("code", newVerifyCode);
 		paramsMap.put("type", ConstantsUtil.accountTypeUpdatePhone);
-		Task mTask = new Task( 106, paramsMap );
+		Task mTask = new Task( TaskType.TS_UpdatePhone, paramsMap );
 		MainService.newTask( mTask );
 	}
 
@@ -278,7 +279,7 @@ public class AccountSafetyActivity extends BaseActivity {
 		hideProgressBar();
 		int type = (Integer) param[0];
 		switch (type) {
-			case 102:  //获取验证码
+			case TaskType.TS_SendCode:  //获取验证码
 				if (ConstantsUtil.NetworkStatus) {
 					ResultEntity resultEntity = (ResultEntity) param[1];
 					if (resultEntity.getResult() == 0) {
@@ -290,7 +291,7 @@ public class AccountSafetyActivity extends BaseActivity {
 					Toast(getApplicationContext(), R.string.app_network);
 				}
 				break;
-			case 105://修改密码
+			case TaskType.TS_UpdatePwd://修改密码
 				if (ConstantsUtil.NetworkStatus) {
 					ResultEntity resultEntityPwd = (ResultEntity) param[1];
 					if (resultEntityPwd.getResult() == 0) {
@@ -304,7 +305,7 @@ public class AccountSafetyActivity extends BaseActivity {
 					Toast(getApplicationContext(), R.string.app_network);
 				}
 				break;
-                case 106://修改手机号
+                case TaskType.TS_UpdatePhone://修改手机号
                     if (ConstantsUtil.NetworkStatus) {
                         ResultEntity resultEntityPhone = (ResultEntity) param[1];
                         if (resultEntityPhone.getResult() == 0) {

@@ -12,6 +12,7 @@ import com.pelnolia.app.entity.CouponEntity;
 import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.usercenter.adapter.CouponAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -55,7 +56,7 @@ public class CouponActivity extends BaseActivity {
 		paramsMap = new HashMap<String,Object>();
 		paramsMap.put( "userId", InitApplication.mSpUtil.getUserEntity().getPk());
 		paramsMap.put("type", 1);
-		Task mTask = new Task( 108, paramsMap );
+		Task mTask = new Task( TaskType.TS_GetCoupon, paramsMap );
 		MainService.newTask( mTask );
 	}
 	@Override
@@ -63,7 +64,7 @@ public class CouponActivity extends BaseActivity {
 		hideProgressBar();
 		int type = (Integer) param[0];
 		switch (type) {
-		case 108://优惠卷列表
+		case TaskType.TS_GetCoupon://优惠卷列表
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntityCouponList  = (DatalistResultEntity) param[1];
 				if (resultEntityCouponList.getResult() == 0) {

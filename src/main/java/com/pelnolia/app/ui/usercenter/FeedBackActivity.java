@@ -12,6 +12,7 @@ import com.pelnolia.app.R;
 import com.pelnolia.app.entity.ResultEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -62,7 +63,7 @@ public class FeedBackActivity extends BaseActivity {
 		paramsMap = new HashMap<String, Object>();
 		paramsMap.put("userId", InitApplication.mSpUtil.getUserEntity().getPk());
 		paramsMap.put("content", content);
-		Task mTask = new Task(104, paramsMap);
+		Task mTask = new Task(TaskType.TS_FeedBack, paramsMap);
 		MainService.newTask(mTask);
 	}
 
@@ -71,7 +72,7 @@ public class FeedBackActivity extends BaseActivity {
 		hideProgressBar();
 		int type = (Integer) param[0];
 		switch (type) {
-		case 104://反馈意见
+		case TaskType.TS_FeedBack://反馈意见
 			if (ConstantsUtil.NetworkStatus) {
 				ResultEntity resultEntity = (ResultEntity) param[1];
 				if (resultEntity.getResult() == 0) {

@@ -28,6 +28,7 @@ import com.pelnolia.app.entity.OneResultEntity;
 import com.pelnolia.app.entity.UserInfoEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.common.CommonInputActivity;
 import com.pelnolia.app.ui.common.entity.CommonInputModel;
 import com.pelnolia.app.ui.common.entity.CommonListModel;
@@ -261,7 +262,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 		paramsMap.put("profession", job);
 		// Task type 103 is the user update. Its response comes back through refresh with the same
 		// type.
-		Task mTask = new Task(103, paramsMap);
+		Task mTask = new Task(TaskType.TS_UpdateUser, paramsMap);
 		MainService.newTask(mTask);
 
 	}
@@ -277,7 +278,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 	public void getJob(Context mContext) {
 		showProgressBar(mContext, "");
 		paramsMap = new HashMap<String, Object>();
-		Task mTask = new Task(107, paramsMap);
+		Task mTask = new Task(TaskType.TS_GetJob, paramsMap);
 		MainService.newTask(mTask);
 	}
 
@@ -288,7 +289,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 		// for every type, including ones not handled here.
 		int type = (Integer) param[0];
 		switch (type) {
-		case 103:
+		case TaskType.TS_UpdateUser:
 			if (ConstantsUtil.NetworkStatus) {
 				OneResultEntity resultEntity = (OneResultEntity) param[1];
 				// A result of 0 means failure, and the server message is shown. A result of 1
@@ -310,7 +311,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 				Toast(getApplicationContext(), R.string.app_network);
 			}
 			break;
-		case 107:
+		case TaskType.TS_GetJob:
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntityJobList = (DatalistResultEntity) param[1];
 				if (resultEntityJobList.getResult() == 0) {

@@ -17,6 +17,7 @@ import com.pelnolia.app.entity.OneResultEntity;
 import com.pelnolia.app.entity.PointsEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.usercenter.adapter.PointsAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -98,7 +99,7 @@ public class PointsActivity extends BaseActivity {
 		showProgressBar(mContext, "");
 		paramsMap = new HashMap<String, Object>();
 		paramsMap.put("userId", InitApplication.mSpUtil.getUserEntity().getPk());
-		Task mTask = new Task(600, paramsMap);
+		Task mTask = new Task(TaskType.TS_GetPointsNum, paramsMap);
 		MainService.newTask(mTask);
 	}
 
@@ -111,7 +112,7 @@ public class PointsActivity extends BaseActivity {
 
 		paramsMap = new HashMap<String, Object>();
 		paramsMap.put("userId", InitApplication.mSpUtil.getUserEntity().getPk());
-		Task mTask = new Task(601, paramsMap);
+		Task mTask = new Task(TaskType.TS_GetPoints, paramsMap);
 		MainService.newTask(mTask);
 	}
 
@@ -122,7 +123,7 @@ public class PointsActivity extends BaseActivity {
 		// param[0] is the task id passed to Task, and param[1] carries that task's result entity.
 		int type = (Integer) param[0];
 		switch (type) {
-		case 600:
+		case TaskType.TS_GetPointsNum:
 			if (ConstantsUtil.NetworkStatus) {
 				OneResultEntity resultEntity = (OneResultEntity) param[1];
 				if (resultEntity.getResult() == 1) {
@@ -145,7 +146,7 @@ public class PointsActivity extends BaseActivity {
 				Toast(getApplicationContext(), R.string.app_network);
 			}
 			break;
-		case 601:
+		case TaskType.TS_GetPoints:
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntityList = (DatalistResultEntity) param[1];
 				// Result codes other than 0 and 1 leave the current list as it is.

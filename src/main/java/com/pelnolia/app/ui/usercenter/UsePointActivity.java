@@ -14,6 +14,7 @@ import com.pelnolia.app.entity.DatalistResultEntity;
 import com.pelnolia.app.entity.ResultEntity;
 import com.pelnolia.app.logic.MainService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.usercenter.adapter.UsePointAdapter;
 import com.pelnolia.app.utils.ConstantsUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -67,7 +68,7 @@ public class UsePointActivity extends BaseActivity implements UsePointAdapter.on
 		// listed.
 		paramsMap.put("pageIndex", 1);
 		paramsMap.put("pageSize", 100);
-		Task mTask = new Task(602, paramsMap);
+		Task mTask = new Task(TaskType.TS_CouponList, paramsMap);
 		MainService.newTask(mTask);
 	}
 
@@ -83,7 +84,7 @@ public class UsePointActivity extends BaseActivity implements UsePointAdapter.on
 		paramsMap.put("userId", InitApplication.mSpUtil.getUserEntity().getPk());
 		// pk is the coupon id handed to getCheckData.
 		paramsMap.put("pk", id);
-		Task mTask = new Task(603, paramsMap);
+		Task mTask = new Task(TaskType.TS_CouponAdd, paramsMap);
 		MainService.newTask(mTask);
 	}
 
@@ -93,7 +94,7 @@ public class UsePointActivity extends BaseActivity implements UsePointAdapter.on
 		// param[0] is the task id, and param[1] is the matching result entity.
 		int type = (Integer) param[0];
 		switch (type) {
-		case 602:
+		case TaskType.TS_CouponList:
 			if (ConstantsUtil.NetworkStatus) {
 				DatalistResultEntity resultEntityList = (DatalistResultEntity) param[1];
 				if (resultEntityList.getResult() == 0) {
@@ -109,7 +110,7 @@ public class UsePointActivity extends BaseActivity implements UsePointAdapter.on
 				Toast(getApplicationContext(), R.string.app_network);
 			}
 			break;
-		case 603:
+		case TaskType.TS_CouponAdd:
 			if (ConstantsUtil.NetworkStatus) {
 				ResultEntity resultEntity = (ResultEntity) param[1];
 				// The server message is shown for success and failure alike.

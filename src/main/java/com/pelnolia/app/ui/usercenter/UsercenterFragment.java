@@ -31,6 +31,7 @@ import com.pelnolia.app.logic.HttpInterface;
 import com.pelnolia.app.logic.RegisterCodeTimer;
 import com.pelnolia.app.logic.RegisterCodeTimerService;
 import com.pelnolia.app.logic.Task;
+import com.pelnolia.app.logic.TaskType;
 import com.pelnolia.app.ui.common.entity.CommonWebViewModel;
 import com.pelnolia.app.ui.order.OrderActivity;
 import com.pelnolia.app.ui.order.OrderFlowActivity;
@@ -100,7 +101,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 			//已登录时获取订单数量
 			ll_account_info.setVisibility(View.INVISIBLE);
 			btn_user_exit.setVisibility(View.VISIBLE);
-			mTask = new Task(650);
+			mTask = new Task(TaskType.TS_OrderGetNum);
 			Thread mThread = new Thread(this);
 			mThread.start();
 		}
@@ -191,7 +192,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 			case R.id.btn_user_login:// 登录按钮
 				
 			if(validateData()){
-				mTask = new Task(100);
+				mTask = new Task(TaskType.TS_LOGIN);
 				showProgressBar(getActivity(), "正在登录...");
 				Thread mThread = new Thread(this);
 				mThread.start();
@@ -279,7 +280,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 			ConstantsUtil.NetworkStatus = true;
 			switch (taskId)
 			{
-			case 100:// 登录任务
+			case TaskType.TS_LOGIN:// 登录任务
 				try
 				{
 					// 休眠10毫秒
@@ -296,7 +297,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 					e.printStackTrace();
 				}
 				break;
-			case 101: //注册类型
+			case TaskType.TS_Register: //注册类型
 				try
 				{
 					// 休眠10毫秒
@@ -315,7 +316,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 				}
 				
 				break;
-			case 102: //获取验证码
+			case TaskType.TS_SendCode: //获取验证码
 				try
 				{
 					// 休眠10毫秒
@@ -331,7 +332,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 				}
 				
 				break;
-			case 650: //获取订单数量
+			case TaskType.TS_OrderGetNum: //获取订单数量
 				try
 				{
 					// 休眠10毫秒
@@ -366,7 +367,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 		hideProgressBar();
 		switch (msg.what)
 		{
-		case 100:// 登录任务
+		case TaskType.TS_LOGIN:// 登录任务
 			if (ConstantsUtil.NetworkStatus)
 			{
 				OneResultEntity resultEntity = (OneResultEntity)msg.obj;
@@ -395,7 +396,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 			}
 
 			break;
-		case 101:// 注册任务
+		case TaskType.TS_Register:// 注册任务
 			if (ConstantsUtil.NetworkStatus)
 			{
 				OneResultEntity resultEntity = (OneResultEntity)msg.obj;
@@ -421,7 +422,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 				Toast(getApplicationContext(), R.string.app_network);
 			}
 			break;
-		case 102:// 获取验证码任务
+		case TaskType.TS_SendCode:// 获取验证码任务
 			if (ConstantsUtil.NetworkStatus)
 			{
 				ResultEntity resultEntity = (ResultEntity)msg.obj;
@@ -442,7 +443,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 			}
 
 			break;
-		case 650:// 获取未付款,已付款，已完成的状态订单数量
+		case TaskType.TS_OrderGetNum:// 获取未付款,已付款，已完成的状态订单数量
 			if (ConstantsUtil.NetworkStatus)
 			{
 				OneResultEntity  resultEntity = (OneResultEntity) msg.obj;
@@ -536,7 +537,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 			public void onClick(View v)
 			{
 				
-				mTask = new  Task(102);
+				mTask = new  Task(TaskType.TS_SendCode);
 				//点击发送验证码，设置通信
 				
 				btnGetVerifyCode.setEnabled(false);
@@ -556,7 +557,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 				if(!TextUtils.isEmpty(code)){
 					//点击注册，设置通信
 					hideSoftInputView();
-					mTask = new Task(101);
+					mTask = new Task(TaskType.TS_Register);
 					showProgressBar(mContext, "正在注册...");
 					Thread mThread = new Thread(mRunnable);
 					mThread.start();
