@@ -98,14 +98,14 @@ public class CommonListActivity extends BaseActivity {
 
 		// Type 1 needs a chosen item with a display name, and type 2 needs at least one item in
 		// the list. Any other type always passes.
-		if (1 == curSelectListModel.getSelectType()) {
+		if (CommonListModel.CN_SelectType_one == curSelectListModel.getSelectType()) {
 
 			if (TextUtils.isEmpty(curSelectListModel.getCurSelectModel()
 					.getDisplayName())) {
 				flag = false;
 				Toast(getApplicationContext(), "请选择一项");
 			}
-		} else if (2 == curSelectListModel.getSelectType()) {
+		} else if (CommonListModel.CN_SelectType_muti == curSelectListModel.getSelectType()) {
 
 			if (curSelectListModel.getCurSelectModelList().size() <= 0) {
 				flag = false;
@@ -123,7 +123,7 @@ public class CommonListActivity extends BaseActivity {
 		switch (curSelectListModel.getSelectType()) {
 
 		// 单选
-		case 1:
+		case CommonListModel.CN_SelectType_one:
 
 			// Clearing every check first keeps at most one item checked in single mode.
 			for (CommonModel select : curSelectListModel.getData()) {
@@ -136,18 +136,18 @@ public class CommonListActivity extends BaseActivity {
 
 			break;
 		// 多选
-		case 2:
+		case CommonListModel.CN_SelectType_muti:
 
 			// In multi mode each item's own select type is the toggle flag: 1 means chosen and -1
 			// means not. The chosen list is kept in step with this flag.
-			if (curSelectListModel.getData().get(position).getSelectType() == 1) {
+			if (curSelectListModel.getData().get(position).getSelectType() == CommonListModel.CN_SelectType_yes) {
 				curSelectListModel.getData().get(position).setCheck(false);
-				curSelectListModel.getData().get(position).setSelectType(-1);
+				curSelectListModel.getData().get(position).setSelectType(CommonListModel.CN_SelectType_no);
 				curSelectListModel.getCurSelectModelList().remove(
 						curSelectListModel.getData().get(position));
 			} else {
 				curSelectListModel.getData().get(position).setCheck(true);
-				curSelectListModel.getData().get(position).setSelectType(1);
+				curSelectListModel.getData().get(position).setSelectType(CommonListModel.CN_SelectType_yes);
 				curSelectListModel.getCurSelectModelList().add(
 						curSelectListModel.getData().get(position));
 			}

@@ -283,7 +283,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			refreshType = 1;
 			pageIndex = 1;
 			getOrder(OrderActivity.this);

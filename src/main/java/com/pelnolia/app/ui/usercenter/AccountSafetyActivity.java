@@ -123,7 +123,7 @@ public class AccountSafetyActivity extends BaseActivity {
 		@Override
 		public void handleMessage( Message msg )
 		{
-			if (msg.what == 1001)//倒计时进行中
+			if (msg.what == RegisterCodeTimer.IN_RUNNING)//倒计时进行中
 			{
 				if(isPhone){
 					btnGetNewVerifyCode.setText(msg.obj.toString());

@@ -177,7 +177,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 			case R.id.ll_law_clause:// 法律条款
 				if(isLogin()){
 					String urlString = "file:///android_asset/user_agreement_new.html";
-					CommonWebViewModel model = new CommonWebViewModel("法律条款", urlString, 1);
+					CommonWebViewModel model = new CommonWebViewModel("法律条款", urlString, CommonWebViewModel.CN_html_locate);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("commWebviewInfo", model);
 					openActivity(WebViewActivity.class, bundle);
@@ -509,7 +509,7 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 			public void handleMessage(Message msg)
 			{
 
-				if (msg.what == 1001)
+				if (msg.what == RegisterCodeTimer.IN_RUNNING)
 				{
 					btnGetVerifyCode.setText(msg.obj.toString());
 				} else if (msg.what == RegisterCodeTimer.END_RUNNING)
