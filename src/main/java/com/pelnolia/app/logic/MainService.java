@@ -147,13 +147,13 @@ public class MainService extends Service implements Runnable {
 		switch(mTask.getTaskID()){
 			case TaskType.TS_SendCode:{				//发送验证码
 
-				ResultEntity resulGetCode= HttpInterface.commHttpInf(paramMap,ConstantsUtil.SendCode);
-				message.obj=resulGetCode;
+				ResultEntity resultGetCode= HttpInterface.commHttpInf(paramMap,ConstantsUtil.SendCode);
+				message.obj=resultGetCode;
 				break;
 			}
 			case TaskType.TS_UpdateUser:{			//更新用户信息
-				OneResultEntity resulUpdateUser= HttpInterface.getOneEntityHttpPost(paramMap,ConstantsUtil.UpdateUser,UserInfoEntity.class);
-				message.obj=resulUpdateUser;
+				OneResultEntity resultUpdateUser= HttpInterface.getOneEntityHttpPost(paramMap,ConstantsUtil.UpdateUser,UserInfoEntity.class);
+				message.obj=resultUpdateUser;
 				break;
 			}
 
@@ -201,8 +201,8 @@ public class MainService extends Service implements Runnable {
 			}
 			case TaskType.TS_DeleteOrder:{			//删除订单
 				message.arg1=(Integer)paramMap.get("type");
-				ResultEntity resultorder= HttpInterface.commHttpInf(paramMap, ConstantsUtil.DeleteOrder);
-				message.obj=resultorder;
+				ResultEntity resultDeleteOrder= HttpInterface.commHttpInf(paramMap, ConstantsUtil.DeleteOrder);
+				message.obj=resultDeleteOrder;
 				break;
 			}
 			case TaskType.TS_FindOrder:{			//查询订单
@@ -217,18 +217,18 @@ public class MainService extends Service implements Runnable {
 				break;
 			}
 			case TaskType.TS_GetPointsNum:{			//获取积分数量
-				OneResultEntity resulPointsNum=HttpInterface.getOneEntityHttpInf(paramMap, ConstantsUtil.GetPointsNum, PointsEntity.class);
-				message.obj=resulPointsNum;
+				OneResultEntity resultPointsNum=HttpInterface.getOneEntityHttpInf(paramMap, ConstantsUtil.GetPointsNum, PointsEntity.class);
+				message.obj=resultPointsNum;
 				break;
 			}
 			case TaskType.TS_GetPoints:{			//获取积分信息
-				DatalistResultEntity resulPoints=HttpInterface.getDataListHttpInf(paramMap, ConstantsUtil.GetPoints, PointsEntity.class);
-				message.obj=resulPoints;
+				DatalistResultEntity resultPoints=HttpInterface.getDataListHttpInf(paramMap, ConstantsUtil.GetPoints, PointsEntity.class);
+				message.obj=resultPoints;
 				break;
 			}
 			case TaskType.TS_CouponList:{			//获取优惠列表
-				DatalistResultEntity resulPointsList=HttpInterface.getDataListHttpInf(paramMap, ConstantsUtil.CouponList, CouponEntity.class);
-				message.obj=resulPointsList;
+				DatalistResultEntity resultCouponList=HttpInterface.getDataListHttpInf(paramMap, ConstantsUtil.CouponList, CouponEntity.class);
+				message.obj=resultCouponList;
 				break;
 			}
 			case TaskType.TS_CouponAdd:{			//添加优惠

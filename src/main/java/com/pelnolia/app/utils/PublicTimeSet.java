@@ -19,13 +19,13 @@ public class PublicTimeSet {
 	/** 所有省 */
 	public static String[] mProvinceDatas;
 	/** key - 省 value - 市 */
-	public static Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
+	public static Map<String, String[]> mCitiesDatasMap = new HashMap<String, String[]>();
 	/** key - 市 value - 区 */
 	public static Map<String, String[]> mDistrictDatasMap = new HashMap<String, String[]>();
 	/** key - 市 value - 邮编 */
 	public static Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
 
-	public static String mCurrentProviceName;
+	public static String mCurrentProvinceName;
 	public static String mCurrentCityName;
 	public static String mCurrentDistrictName = "";
 	public static String mCurrentZipCode = "";
@@ -36,7 +36,7 @@ public class PublicTimeSet {
 		List<String> districts = null;
 		String province = null;
 		String city = null;
-		mCitisDatasMap = new HashMap<String, String[]>();
+		mCitiesDatasMap = new HashMap<String, String[]>();
 		mDistrictDatasMap = new HashMap<String, String[]>();
 		mZipcodeDatasMap = new HashMap<String, String>();
 		try {
@@ -67,7 +67,7 @@ public class PublicTimeSet {
 						}
 						mDistrictDatasMap.put(city, districts.toArray(new String[districts.size()]));
 					} else if ("province".equals(tag)) {
-						mCitisDatasMap.put(province, cities.toArray(new String[cities.size()]));
+						mCitiesDatasMap.put(province, cities.toArray(new String[cities.size()]));
 					}
 				}
 			}

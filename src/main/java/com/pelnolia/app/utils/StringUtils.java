@@ -9,7 +9,7 @@ import java.util.Date;
  */
 public class StringUtils {
 	/** 日期格式 yyyy-MM-dd */
-	public static final SimpleDateFormat dateFormaterToDay = new SimpleDateFormat("yyyy-MM-dd");
+	public static final SimpleDateFormat dateFormatterToDay = new SimpleDateFormat("yyyy-MM-dd");
 
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
@@ -49,7 +49,7 @@ public class StringUtils {
 
 	/** 今天, yyyy-MM-dd */
 	public static String getCurrentDateTimeDay() {
-		return dateFormaterToDay.format(new Date());
+		return dateFormatterToDay.format(new Date());
 	}
 
 	/** 比较两个日期: a晚于b时大于0, 相同为0, 早于b时小于0; 无法解析时为0 */

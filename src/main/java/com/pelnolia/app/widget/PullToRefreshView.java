@@ -17,7 +17,7 @@ import com.pelnolia.app.R;
 public class PullToRefreshView extends LinearLayout {
 	private View mTarget, mHeaderView, mFooterView;
 	private TextView mHeaderTextView, mHeaderUpdateTextView, mFooterTextView;
-	private boolean mEnablePullTorefresh = true, mEnablePullLoadMoreDataStatus = true;
+	private boolean mEnablePullToRefresh = true, mEnablePullLoadMoreDataStatus = true;
 	private boolean mHeaderRefreshing, mFooterRefreshing;
 	/** 1 下拉, -1 上拉, 0 无 */
 	private int mPullState;
@@ -62,7 +62,7 @@ public class PullToRefreshView extends LinearLayout {
 
 	private int pullState(float dy) {
 		if (mPullState == 0 && !mHeaderRefreshing && !mFooterRefreshing) {
-			if (dy > mTouchSlop && mEnablePullTorefresh && !mTarget.canScrollVertically(-1)) {
+			if (dy > mTouchSlop && mEnablePullToRefresh && !mTarget.canScrollVertically(-1)) {
 				mPullState = 1;
 			} else if (dy < -mTouchSlop && mEnablePullLoadMoreDataStatus && !mTarget.canScrollVertically(1)) {
 				mPullState = -1;
@@ -139,8 +139,8 @@ public class PullToRefreshView extends LinearLayout {
 		mFooterView.setVisibility(GONE);
 	}
 
-	public void setEnablePullTorefresh(boolean enable) {
-		mEnablePullTorefresh = enable;
+	public void setEnablePullToRefresh(boolean enable) {
+		mEnablePullToRefresh = enable;
 	}
 
 	public void setEnablePullLoadMoreDataStatus(boolean enable) {

@@ -49,11 +49,11 @@ public class UtilsTest {
 		String today = StringUtils.getCurrentDateTimeDay();
 		assertTrue(today.matches("\\d{4}-\\d{2}-\\d{2}"));
 		// the birthday picker accepts a day only when today compares after it
-		assertTrue(StringUtils.dateCompare(StringUtils.dateFormaterToDay, today, "1990-05-03") > 0);
-		assertEquals(0, StringUtils.dateCompare(StringUtils.dateFormaterToDay, today, today));
-		assertTrue(StringUtils.dateCompare(StringUtils.dateFormaterToDay, today, "2999-01-01") < 0);
-		assertTrue(StringUtils.dateCompare(StringUtils.dateFormaterToDay, "2024-03-01", "2024-02-29") > 0);
-		assertEquals(0, StringUtils.dateCompare(StringUtils.dateFormaterToDay, today, "not a day"));
+		assertTrue(StringUtils.dateCompare(StringUtils.dateFormatterToDay, today, "1990-05-03") > 0);
+		assertEquals(0, StringUtils.dateCompare(StringUtils.dateFormatterToDay, today, today));
+		assertTrue(StringUtils.dateCompare(StringUtils.dateFormatterToDay, today, "2999-01-01") < 0);
+		assertTrue(StringUtils.dateCompare(StringUtils.dateFormatterToDay, "2024-03-01", "2024-02-29") > 0);
+		assertEquals(0, StringUtils.dateCompare(StringUtils.dateFormatterToDay, today, "not a day"));
 	}
 
 	@Test
@@ -86,13 +86,13 @@ public class UtilsTest {
 		PublicTimeSet.initProvinceDatas(RuntimeEnvironment.getApplication(), "province_data.xml");
 		assertEquals(3, PublicTimeSet.mProvinceDatas.length);
 		assertEquals("浙江省", PublicTimeSet.mProvinceDatas[0]);
-		assertArrayEquals(new String[] { "杭州市", "宁波市" }, PublicTimeSet.mCitisDatasMap.get("浙江省"));
+		assertArrayEquals(new String[] { "杭州市", "宁波市" }, PublicTimeSet.mCitiesDatasMap.get("浙江省"));
 		assertArrayEquals(new String[] { "西湖区", "上城区", "拱墅区" }, PublicTimeSet.mDistrictDatasMap.get("杭州市"));
 		assertEquals("315000", PublicTimeSet.mZipcodeDatasMap.get("宁波市"));
 		int cities = 0;
 		for (String province : PublicTimeSet.mProvinceDatas) {
-			assertTrue(province, PublicTimeSet.mCitisDatasMap.get(province).length > 0);
-			for (String city : PublicTimeSet.mCitisDatasMap.get(province)) {
+			assertTrue(province, PublicTimeSet.mCitiesDatasMap.get(province).length > 0);
+			for (String city : PublicTimeSet.mCitiesDatasMap.get(province)) {
 				cities++;
 				assertTrue(city, PublicTimeSet.mDistrictDatasMap.get(city).length > 0);
 				assertTrue(city, PublicTimeSet.mZipcodeDatasMap.get(city).matches("\\d{6}"));
@@ -105,12 +105,12 @@ public class UtilsTest {
 		assertEquals(Arrays.asList("浙江省", "江苏省", "四川省", "山东省"), Arrays.asList(PublicTimeSet.mProvinceDatas));
 		cities = 0;
 		for (String province : PublicTimeSet.mProvinceDatas) {
-			for (String city : PublicTimeSet.mCitisDatasMap.get(province)) {
+			for (String city : PublicTimeSet.mCitiesDatasMap.get(province)) {
 				cities++;
 				assertArrayEquals(city, new String[] { "" }, PublicTimeSet.mDistrictDatasMap.get(city));
 			}
 		}
 		assertEquals(9, cities);
-		assertEquals(3, PublicTimeSet.mCitisDatasMap.get("浙江省").length);
+		assertEquals(3, PublicTimeSet.mCitiesDatasMap.get("浙江省").length);
 	}
 }

@@ -126,12 +126,12 @@ public class WidgetsTest {
 		drag(pull, -300);
 		pull.onFooterRefreshComplete();
 		assertEquals(Arrays.asList(1, -1), notified);
-		pull.setEnablePullTorefresh(false);
+		pull.setEnablePullToRefresh(false);
 		pull.setEnablePullLoadMoreDataStatus(false);
 		drag(pull, 300);
 		drag(pull, -300);
 		assertEquals(Arrays.asList(1, -1), notified);
-		pull.setEnablePullTorefresh(true);
+		pull.setEnablePullToRefresh(true);
 		drag(pull, 300);
 		assertEquals(Arrays.asList(1, -1, 1), notified);
 	}

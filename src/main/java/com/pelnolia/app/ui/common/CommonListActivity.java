@@ -105,7 +105,7 @@ public class CommonListActivity extends BaseActivity {
 				flag = false;
 				Toast(getApplicationContext(), "请选择一项");
 			}
-		} else if (CommonListModel.CN_SelectType_muti == curSelectListModel.getSelectType()) {
+		} else if (CommonListModel.CN_SelectType_multi == curSelectListModel.getSelectType()) {
 
 			if (curSelectListModel.getCurSelectModelList().size() <= 0) {
 				flag = false;
@@ -136,7 +136,7 @@ public class CommonListActivity extends BaseActivity {
 
 			break;
 		// 多选
-		case CommonListModel.CN_SelectType_muti:
+		case CommonListModel.CN_SelectType_multi:
 
 			// In multi mode each item's own select type is the toggle flag: 1 means chosen and -1
 			// means not. The chosen list is kept in step with this flag.

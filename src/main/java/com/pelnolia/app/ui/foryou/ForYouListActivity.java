@@ -70,7 +70,7 @@ public class ForYouListActivity extends BaseActivity implements
 
 		listRefreshView.setOnHeaderRefreshListener(this);
 		listRefreshView.setOnFooterRefreshListener(this);
-		listRefreshView.setEnablePullTorefresh(true);
+		listRefreshView.setEnablePullToRefresh(true);
 		listRefreshView.setEnablePullLoadMoreDataStatus(true);
 		
 		// ForYouCategoryFragment.onItemClick sends this under "entity", and its pk picks the

@@ -86,14 +86,14 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 		if ("const_putOrder".equals(getType)) {
 			// This list does not come from the paged query, so pull refresh and load more are both
 			// turned off.
-			listRefreshView.setEnablePullTorefresh(false);
+			listRefreshView.setEnablePullToRefresh(false);
 			listRefreshView.setEnablePullLoadMoreDataStatus(false);
 			goodsList = (List<OrderEntity>) getIntent().getSerializableExtra("goodsList");
 			mOrderAdapter = new OrderAdapter(this, goodsList);
 			mOrderAdapter.setOnCheckedChanged(this);
 			lvOrder.setAdapter(mOrderAdapter);
 		} else {
-			listRefreshView.setEnablePullTorefresh(true);
+			listRefreshView.setEnablePullToRefresh(true);
 			listRefreshView.setEnablePullLoadMoreDataStatus(true);
 			// The buttons and a pull may come before any page does (a first load that fails).
 			mOrderAdapter = new OrderAdapter(this, goodsList);
@@ -118,7 +118,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 			for (int i = 0; i < goodsList.size(); i++) {
 				mOrderAdapter.Group_CheckBox(i, isAllCheck);
 			}
-			mOrderAdapter.upadteAllCheckState();
+			mOrderAdapter.updateAllCheckState();
 			break;
 		case R.id.btn_ok:
 			checkGoodsList = mOrderAdapter.getCheckedChildren();
@@ -194,7 +194,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 						refreshType = 1;
 						pageIndex = 1;
 						getOrder(OrderActivity.this);
-						mOrderAdapter.upadteAllCheckState();
+						mOrderAdapter.updateAllCheckState();
 					}
 				}
 			}else{
@@ -231,7 +231,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 					} else if (refreshType == 1) {
 						goodsList = resultList;
 						mOrderAdapter.setCheckedChildren();
-						mOrderAdapter.upadteAllCheckState();
+						mOrderAdapter.updateAllCheckState();
 						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						String currentTime = dateFormat.format(System.currentTimeMillis());
 						listRefreshView.onHeaderRefreshComplete("最近更新:" + currentTime);

@@ -66,7 +66,7 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 		initTitleBar();
 		setHeadBtn();
 		setHeadTitle("订单");
-		listRefreshView.setEnablePullTorefresh(true);
+		listRefreshView.setEnablePullToRefresh(true);
 		listRefreshView.setEnablePullLoadMoreDataStatus(true);
 		listRefreshView.setOnHeaderRefreshListener(this);
 		listRefreshView.setOnFooterRefreshListener(this);

@@ -551,7 +551,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 				provinceDialog.dismiss();
 				// The shown text is built from the names that onChanged keeps current, space
 				// separated, and validateData later reads it as user_provinces.
-				tv.setText(PublicTimeSet.mCurrentProviceName + " " + PublicTimeSet.mCurrentCityName + " " + PublicTimeSet.mCurrentDistrictName);
+				tv.setText(PublicTimeSet.mCurrentProvinceName + " " + PublicTimeSet.mCurrentCityName + " " + PublicTimeSet.mCurrentDistrictName);
 				/** 设置为收起效果 **/
 				SubmitOrderActivity.this.setBtnArrowImg(SubmitOrderActivity.this.arrowProvinces, R.drawable.arrow_down_gray);
 			}
@@ -603,8 +603,8 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 
 	private void updateCities() {
 		int pCurrent = mViewProvince.getCurrentItem();
-		PublicTimeSet.mCurrentProviceName = PublicTimeSet.mProvinceDatas[pCurrent];
-		String[] cities = PublicTimeSet.mCitisDatasMap.get(PublicTimeSet.mCurrentProviceName);
+		PublicTimeSet.mCurrentProvinceName = PublicTimeSet.mProvinceDatas[pCurrent];
+		String[] cities = PublicTimeSet.mCitiesDatasMap.get(PublicTimeSet.mCurrentProvinceName);
 		// A province without a city list gets a single empty row, so the wheel still has one item.
 		if (cities == null) {
 			cities = new String[] { "" };
@@ -624,7 +624,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 		int pCurrent = mViewCity.getCurrentItem();
 		// Reads the province name that updateCities stored, so updateCities must run first
 		// whenever the province changes.
-		PublicTimeSet.mCurrentCityName = PublicTimeSet.mCitisDatasMap.get(PublicTimeSet.mCurrentProviceName)[pCurrent];
+		PublicTimeSet.mCurrentCityName = PublicTimeSet.mCitiesDatasMap.get(PublicTimeSet.mCurrentProvinceName)[pCurrent];
 		String[] areas = PublicTimeSet.mDistrictDatasMap.get(PublicTimeSet.mCurrentCityName);
 
 		if (areas == null) {

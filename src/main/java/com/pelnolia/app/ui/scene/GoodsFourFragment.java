@@ -92,7 +92,7 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 		pageIndex=1;
 		listRefreshView.setOnHeaderRefreshListener(this);
 		listRefreshView.setOnFooterRefreshListener(this);
-		listRefreshView.setEnablePullTorefresh(true);
+		listRefreshView.setEnablePullToRefresh(true);
 		listRefreshView.setEnablePullLoadMoreDataStatus(true);
 		
 		mTask = new Task(TaskType.TS_GetCategoryGoods);

@@ -48,7 +48,7 @@ public class SceneParentFragment extends BaseFragment implements PullToRefreshVi
 	protected void initView() {
 		// Both pull gestures are turned off, so the scene list comes from one request with an
 		// empty parameter map and no paging. The refresh callbacks below are empty.
-		mPullToRefreshView.setEnablePullTorefresh(false);
+		mPullToRefreshView.setEnablePullToRefresh(false);
 		mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);

@@ -513,7 +513,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 						.append(String.format("%02d", wheelMain.getMonth())).append("-")
 						.append(String.format("%02d", wheelMain.getDay())).toString();
 
-				int flag = StringUtils.dateCompare(StringUtils.dateFormaterToDay, StringUtils.getCurrentDateTimeDay(),
+				int flag = StringUtils.dateCompare(StringUtils.dateFormatterToDay, StringUtils.getCurrentDateTimeDay(),
 						currentDate);
 				// Only a positive comparison result is accepted. Otherwise tv keeps its old text
 				// and a toast is shown.
@@ -591,9 +591,9 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 				if (flag == false) {
 					// The parts are joined with single spaces, for example "province city" or
 					// "province city district".
-					tv.setText(PublicTimeSet.mCurrentProviceName + " " + PublicTimeSet.mCurrentCityName);
+					tv.setText(PublicTimeSet.mCurrentProvinceName + " " + PublicTimeSet.mCurrentCityName);
 				} else {
-					tv.setText(PublicTimeSet.mCurrentProviceName + " " + PublicTimeSet.mCurrentCityName + " "
+					tv.setText(PublicTimeSet.mCurrentProvinceName + " " + PublicTimeSet.mCurrentCityName + " "
 							+ PublicTimeSet.mCurrentDistrictName);
 				}
 				setBtnArrowImg(btn, R.drawable.arrow_down_gray);
@@ -659,8 +659,8 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 	 */
 	private void updateCities() {
 		int pCurrent = mViewProvince.getCurrentItem();
-		PublicTimeSet.mCurrentProviceName = PublicTimeSet.mProvinceDatas[pCurrent];
-		String[] cities = PublicTimeSet.mCitisDatasMap.get(PublicTimeSet.mCurrentProviceName);
+		PublicTimeSet.mCurrentProvinceName = PublicTimeSet.mProvinceDatas[pCurrent];
+		String[] cities = PublicTimeSet.mCitiesDatasMap.get(PublicTimeSet.mCurrentProvinceName);
 		// If a province has no cities, a single empty row is used so the city wheel still has one
 		// item.
 		if (cities == null) {
@@ -682,7 +682,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 		// The city name is looked up again from the current province's list at the wheel's current
 		// index.
 		int pCurrent = mViewCity.getCurrentItem();
-		PublicTimeSet.mCurrentCityName = PublicTimeSet.mCitisDatasMap.get(PublicTimeSet.mCurrentProviceName)[pCurrent];
+		PublicTimeSet.mCurrentCityName = PublicTimeSet.mCitiesDatasMap.get(PublicTimeSet.mCurrentProvinceName)[pCurrent];
 		String[] areas = PublicTimeSet.mDistrictDatasMap.get(PublicTimeSet.mCurrentCityName);
 
 		// If a city has no districts, a single empty row is used. Each time the city changes, the

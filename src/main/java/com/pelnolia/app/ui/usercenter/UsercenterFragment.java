@@ -323,8 +323,8 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 					Thread.sleep(10);
 					paramsMap = new HashMap<String, String>();
 					paramsMap.put("phone", phone);
-					ResultEntity resulGetCode = HttpInterface.commHttpInf(paramsMap, ConstantsUtil.SendCode);
-					message.obj = resulGetCode;
+					ResultEntity resultGetCode = HttpInterface.commHttpInf(paramsMap, ConstantsUtil.SendCode);
+					message.obj = resultGetCode;
 
 				} catch (InterruptedException e)
 				{

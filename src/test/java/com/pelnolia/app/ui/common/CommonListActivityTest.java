@@ -61,7 +61,7 @@ public class CommonListActivityTest {
 		screen.findViewById(R.id.btnRightSave).performClick();
 		assertEquals("请选择一项", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
-		start(CommonListModel.CN_SelectType_muti);
+		start(CommonListModel.CN_SelectType_multi);
 		screen.findViewById(R.id.btnRightSave).performClick();
 		assertEquals("请选择至少一项", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());

@@ -20,7 +20,7 @@ public class CommonListModel extends BaseEntity {
 	public static final int CN_SelectType_yes=1;
 	public static final int CN_SelectType_no=-1;
 	public static final int CN_SelectType_one=1;
-	public static final int CN_SelectType_muti=2;
+	public static final int CN_SelectType_multi=2;
 	
 	private String title;	
 	private List<CommonModel> data=new ArrayList<CommonModel>();

@@ -176,13 +176,13 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Group_CheckBox(position, isChecked);
-			upadteAllCheckState();
+			updateAllCheckState();
 		}
 	}
 
 	/**
 	 * Keeps checkedChildren in step with each item's checked flag; the contains check stops
-	 * duplicates, so the size comparison in upadteAllCheckState stays valid.
+	 * duplicates, so the size comparison in updateAllCheckState stays valid.
 	 */
 	public void Group_CheckBox(int position, boolean isChecked) {
 		// 给当前Items加上CheckBox选中状态
@@ -202,7 +202,7 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	// 根据选中个数更新全选状态
-	public void upadteAllCheckState() {
+	public void updateAllCheckState() {
 		// 记录当前组中Items的总个数
 		int childCount = goodsList.size();
 		// 如果组中Items的个数和选中的个数相等的话，全选状态
@@ -277,7 +277,7 @@ public class OrderAdapter extends BaseAdapter {
 				goodsList.get(index).setSumPrice(sumPrice);
 				getPrice(goodsList.get(index),num);
 				notifyDataSetChanged();
-				upadteAllCheckState();
+				updateAllCheckState();
 			}
 		});
 		// 点击编辑框时弹出修改数量的对话框
@@ -295,7 +295,7 @@ public class OrderAdapter extends BaseAdapter {
 				goodsList.get(index).setSumPrice(sumPrice);
 				getPrice(goodsList.get(index),countShow);
 				notifyDataSetChanged();
-				upadteAllCheckState();
+				updateAllCheckState();
 			}
 		});
 		numedit.setNum(count);
