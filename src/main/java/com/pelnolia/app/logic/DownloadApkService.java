@@ -76,10 +76,10 @@ public class DownloadApkService extends Service {
                         super.onLoading(total, current, isUploading);
                         System.out.println("文件下载中");
                        //更新状态栏  
-                        int x = Long.valueOf(current).intValue();
-                    	int totalS = Long.valueOf(total).intValue();
-                        builder.setProgress(totalS, x, false);  
-                        builder.setContentInfo(getPercent(x,totalS));
+                        int progress = Long.valueOf(current).intValue();
+                    	int max = Long.valueOf(total).intValue();
+                        builder.setProgress(max, progress, false);  
+                        builder.setContentInfo(getPercent(progress,max));
                         mNotificationManager.notify(NotificationID,builder.build());  
                     }
                     //下载成功后广播文件路径
@@ -115,13 +115,11 @@ public class DownloadApkService extends Service {
         
     }
     
-    private  String getPercent(int x,int total){  
-        String result="";
-        double x_double = x * 1.0;  
-        double tempresult = x_double / total;  
-        DecimalFormat df1 = new DecimalFormat("0.00%");      
-        result=df1.format(tempresult);  
-        return result;  
+    private  String getPercent(int progress,int total){  
+        double progressDouble = progress * 1.0;  
+        double ratio = progressDouble / total;  
+        DecimalFormat percentFormat = new DecimalFormat("0.00%");      
+        return percentFormat.format(ratio);  
     }
     
     @Override

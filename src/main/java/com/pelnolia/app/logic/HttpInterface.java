@@ -92,13 +92,13 @@ public class HttpInterface {
 	 * @return
 	 */
     public static ResultEntity commHttpInf(Map<String, Object> paramMap, String httpurl){
-		String requestUrl=HttpUtils.httpGet(paramMap, httpurl);
+		String response=HttpUtils.httpGet(paramMap, httpurl);
 		ResultEntity resultEntity = new ResultEntity();
 		int result=-1;
 		String resultInfo = null;
-		if (requestUrl!=null){
+		if (response!=null){
 			try {
-				JSONObject mJsonObject = new JSONObject(requestUrl);
+				JSONObject mJsonObject = new JSONObject(response);
 				if (mJsonObject !=null ){
 					resultInfo=mJsonObject.getString(Field_resultInfo);
 					String strResult = mJsonObject.getString(Field_result);
@@ -125,13 +125,13 @@ public class HttpInterface {
 	 * @return
 	 */
 	public static  ResultEntity commHttpInfPost(Map<String, Object> paramMap, String httpurl) {
-		String requestUrl=HttpUtils.httpPostJson(JsonUtil.convertToJson(paramMap), httpurl);
+		String response=HttpUtils.httpPostJson(JsonUtil.convertToJson(paramMap), httpurl);
 		ResultEntity resultEntity = new ResultEntity();
 		int result=-1;
 		String resultInfo = null;
-		if (requestUrl!=null){
+		if (response!=null){
 			try {
-				JSONObject mJsonObject = new JSONObject(requestUrl);
+				JSONObject mJsonObject = new JSONObject(response);
 				if (mJsonObject !=null ){
 					resultInfo=mJsonObject.getString(Field_resultInfo);
 					String strResult = mJsonObject.getString(Field_result);
@@ -158,13 +158,13 @@ public class HttpInterface {
 	 * @return
 	 */
 	public static  ResultEntity commHttpInfList(Object obj, String httpurl) {
-		String requestUrl=HttpUtils.httpPostJson(JsonUtil.convertObjToJson(obj), httpurl);
+		String response=HttpUtils.httpPostJson(JsonUtil.convertObjToJson(obj), httpurl);
 		ResultEntity resultEntity = new ResultEntity();
 		int result=-1;
 		String resultInfo = null;
-		if (requestUrl!=null){
+		if (response!=null){
 			try {
-				JSONObject mJsonObject = new JSONObject(requestUrl);
+				JSONObject mJsonObject = new JSONObject(response);
 				if (mJsonObject !=null ){
 					resultInfo=mJsonObject.getString(Field_resultInfo);
 					result = mJsonObject.getInt(Field_result);
@@ -189,12 +189,12 @@ public class HttpInterface {
 	 * @return
 	 */
 	public static <T> DatalistResultEntity<T> postDataListHttpInf(Map<String, Object> paramMap, String httpurl,Class<T> clz){
-		String requestUrl=HttpUtils.httpPostJson(JsonUtil.convertToJson(paramMap), httpurl);
+		String response=HttpUtils.httpPostJson(JsonUtil.convertToJson(paramMap), httpurl);
 		DatalistResultEntity<T> datalistResultEntity = new DatalistResultEntity<T>();
 		int result=-1;
-		if (requestUrl!=null){
+		if (response!=null){
 			try {
-				JSONObject mJsonObject = new JSONObject(requestUrl);
+				JSONObject mJsonObject = new JSONObject(response);
 				if (mJsonObject !=null ){
 					String strResult = mJsonObject.getString(Field_result);
 					if (strResult!=null){
@@ -252,12 +252,12 @@ public class HttpInterface {
 	 * @return
 	 */
 	public static <T> DatalistResultEntity<T> getDataListHttpInf(Map<String, Object> paramMap, String httpurl,Class<T> clz){
-		String requestUrl=HttpUtils.httpGet(paramMap, httpurl);
+		String response=HttpUtils.httpGet(paramMap, httpurl);
 		DatalistResultEntity<T> datalistResultEntity = new DatalistResultEntity<T>();
 		int result=-1;
-		if (requestUrl!=null){
+		if (response!=null){
 			try {
-				JSONObject mJsonObject = new JSONObject(requestUrl);
+				JSONObject mJsonObject = new JSONObject(response);
 				if (mJsonObject !=null ){
 					String strResult = mJsonObject.getString(Field_result);
 					if (strResult!=null){
@@ -315,13 +315,13 @@ public class HttpInterface {
 	 * @return
 	 */
 	public static <T> OneResultEntity getOneEntityHttpInf(Map<String, Object> paramMap, String httpurl,Class<T> clz){
-		String requestUrl=HttpUtils.httpGet(paramMap, httpurl);
+		String response=HttpUtils.httpGet(paramMap, httpurl);
 		OneResultEntity oneResultEntity = new OneResultEntity();
 		int result=-1;
 		Object o = null;
-		if (requestUrl!=null){
+		if (response!=null){
 			try {
-				JSONObject mJsonObject = new JSONObject(requestUrl);
+				JSONObject mJsonObject = new JSONObject(response);
 				if (mJsonObject !=null ){
 					String strResult = mJsonObject.getString(Field_result);
 					if (strResult!=null){
@@ -355,13 +355,13 @@ public class HttpInterface {
 	 * @return
 	 */
 	public static <T> OneResultEntity getOneHttpInf(Map<String, Object> paramMap, String httpurl,Class<T> clz){
-		String requestUrl=HttpUtils.httpGet(paramMap, httpurl);
+		String response=HttpUtils.httpGet(paramMap, httpurl);
 		OneResultEntity oneResultEntity = new OneResultEntity();
 		int result=-1;
 		String data="";
-		if (requestUrl!=null){
+		if (response!=null){
 			try {
-				JSONObject mJsonObject = new JSONObject(requestUrl);
+				JSONObject mJsonObject = new JSONObject(response);
 				if (mJsonObject !=null ){
 					String strResult = mJsonObject.getString(Field_result);
 					if (strResult!=null){
@@ -393,14 +393,14 @@ public class HttpInterface {
 	 * @return
 	 */
 	public static <T> OneResultEntity getOneEntityHttpPost(Map<String, Object> paramMap, String httpurl,Class<T> clz){
-		String requestUrl=HttpUtils.httpPostJson(JsonUtil.convertObjToJson(paramMap), httpurl);
+		String response=HttpUtils.httpPostJson(JsonUtil.convertObjToJson(paramMap), httpurl);
 
 		OneResultEntity oneResultEntity = new OneResultEntity();
 		int result=-1;
 		Object o = null;
-		if (requestUrl!=null){
+		if (response!=null){
 			try {
-				JSONObject mJsonObject = new JSONObject(requestUrl);
+				JSONObject mJsonObject = new JSONObject(response);
 				if (mJsonObject !=null ){
 					String strResult = mJsonObject.getString(Field_result);
 					if (strResult!=null){

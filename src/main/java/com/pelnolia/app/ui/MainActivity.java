@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
 
     //4个主要的Fragment
     private SceneParentFragment mSceneParentFragment;
-    private CategoryNewFragment mCategoryParentFragment;
+    private CategoryNewFragment mCategoryNewFragment;
     private ForYouParentFragment mForYouParentFragment;
     private UsercenterFragment mUsercenterFragment;
     private long exitTime = 0;
@@ -86,31 +86,31 @@ public class MainActivity extends BaseActivity {
 		width = wm.getDefaultDisplay().getWidth();
 		height = wm.getDefaultDisplay().getHeight() ; 
         
-        RadioButton th1 = (RadioButton) findViewById(R.id.tabHostScene);
-		Drawable drawable1 =
+        RadioButton sceneTab = (RadioButton) findViewById(R.id.tabHostScene);
+		Drawable sceneIcon =
 	    		getResources().getDrawable(R.drawable.selector_tabhost_scene);
 		// Required because setCompoundDrawables draws a drawable only inside bounds set
 		// beforehand. The size is 40x40 raw pixels, so it does not scale with screen density.
-		drawable1.setBounds(0, 0, 40, 40);
-		th1.setCompoundDrawables(null, drawable1, null, null);
+		sceneIcon.setBounds(0, 0, 40, 40);
+		sceneTab.setCompoundDrawables(null, sceneIcon, null, null);
 		
-		RadioButton th2 = (RadioButton) findViewById(R.id.tabHostCategory);
-		Drawable drawable2 =
+		RadioButton categoryTab = (RadioButton) findViewById(R.id.tabHostCategory);
+		Drawable categoryIcon =
 				getResources().getDrawable(R.drawable.selector_tabhost_category);
-		drawable2.setBounds(0, 0, 40, 40);
-		th2.setCompoundDrawables(null, drawable2, null, null);
+		categoryIcon.setBounds(0, 0, 40, 40);
+		categoryTab.setCompoundDrawables(null, categoryIcon, null, null);
 		
-		RadioButton th3 = (RadioButton) findViewById(R.id.tabHostForyou);
-		Drawable drawable3 =
+		RadioButton forYouTab = (RadioButton) findViewById(R.id.tabHostForyou);
+		Drawable forYouIcon =
 				getResources().getDrawable(R.drawable.selector_tabhost_foryou);
-		drawable3.setBounds(0, 0, 40, 40);
-		th3.setCompoundDrawables(null, drawable3, null, null);
+		forYouIcon.setBounds(0, 0, 40, 40);
+		forYouTab.setCompoundDrawables(null, forYouIcon, null, null);
 		
-		RadioButton th4 = (RadioButton) findViewById(R.id.tabHostMyself);
-		Drawable drawable4 =
+		RadioButton myselfTab = (RadioButton) findViewById(R.id.tabHostMyself);
+		Drawable myselfIcon =
 				getResources().getDrawable(R.drawable.selector_tabhost_myself);
-		drawable4.setBounds(0, 0, 40, 40);
-		th4.setCompoundDrawables(null, drawable4, null, null);
+		myselfIcon.setBounds(0, 0, 40, 40);
+		myselfTab.setCompoundDrawables(null, myselfIcon, null, null);
     }
     
     @Override
@@ -143,8 +143,8 @@ public class MainActivity extends BaseActivity {
                 transaction.replace(R.id.tabcontent, mSceneParentFragment);
                 break;
             case R.id.tabHostCategory:
-            	mCategoryParentFragment = new CategoryNewFragment();
-                transaction.replace(R.id.tabcontent, mCategoryParentFragment);
+            	mCategoryNewFragment = new CategoryNewFragment();
+                transaction.replace(R.id.tabcontent, mCategoryNewFragment);
                 break;
             case R.id.tabHostForyou:
             	mForYouParentFragment = new ForYouParentFragment();
@@ -166,8 +166,8 @@ public class MainActivity extends BaseActivity {
         if (mSceneParentFragment != null) {
             transaction.hide(mSceneParentFragment);
         }
-        if (mCategoryParentFragment != null) {
-            transaction.hide(mCategoryParentFragment);
+        if (mCategoryNewFragment != null) {
+            transaction.hide(mCategoryNewFragment);
         }
         if (mForYouParentFragment != null) {
             transaction.hide(mForYouParentFragment);
@@ -229,11 +229,11 @@ public class MainActivity extends BaseActivity {
     
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean bool;
-        int i = event.getKeyCode();
+        boolean handled;
+        int keyCode = event.getKeyCode();
 
         if ((event.getAction() == KeyEvent.ACTION_DOWN)
-                && (i == KeyEvent.KEYCODE_BACK)) {
+                && (keyCode == KeyEvent.KEYCODE_BACK)) {
             // exitTime starts at 0, so the first Back press always shows the toast and records the
             // time. For example, presses at 0 ms and 1500 ms exit, while 0 ms and 2500 ms show the
             // toast again.
@@ -241,16 +241,16 @@ public class MainActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), R.string.app_exit,
                         Toast.LENGTH_SHORT).show();
                 this.exitTime = System.currentTimeMillis();
-                bool = true;
+                handled = true;
             }else{
                 AppManager.getAppManager().AppExit(MainActivity.this);
-                bool = true;
+                handled = true;
             }
         } else {
             // Keys other than Back, and Back's key-up, go through normal dispatch.
-            bool = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return bool;
+        return handled;
     }
 
 }

@@ -189,27 +189,27 @@ public class MainTabActivity extends TabActivity {
     
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean bool;
-        int i = event.getKeyCode();
+        boolean handled;
+        int keyCode = event.getKeyCode();
 
         if ((event.getAction() == KeyEvent.ACTION_DOWN)
-                && (i == KeyEvent.KEYCODE_BACK)) {
+                && (keyCode == KeyEvent.KEYCODE_BACK)) {
             // exitTime starts at 0, so the first press only shows the toast. A second press within
             // 2000 ms, for example at 1500 ms, exits.
             if ((System.currentTimeMillis() - this.exitTime) > 2000L) {// 两秒内再按一次返回键才退出应用
                 Toast.makeText(getApplicationContext(), R.string.app_exit,
                         Toast.LENGTH_SHORT).show();
                 this.exitTime = System.currentTimeMillis();
-                bool = true;
+                handled = true;
             }else{
                 AppManager.getAppManager().AppExit(MainTabActivity.this);
-                bool = true;
+                handled = true;
             }
         } else {
             // Everything except Back key-down is dispatched normally.
-            bool = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return bool;
+        return handled;
     }
 
 }

@@ -110,15 +110,15 @@ public class CommonDoubleListActivity extends BaseActivity {
 		
 		// Appends each child to every group whose district id equals its parent id. A child with
 		// no matching group is dropped, and running this twice would add each child again.
-		for (CommonDoubleModel d : curSelectListModel.getCurChildList()) {
+		for (CommonDoubleModel child : curSelectListModel.getCurChildList()) {
 
 			for (int i = 0; i < curSelectListModel.getCurParentList().size(); i++) {
 
 				int districtId = curSelectListModel.getCurParentList().get(i).getDistrictId();
 
-				if (d.getParentId().equals(districtId)) {
+				if (child.getParentId().equals(districtId)) {
 
-					curSelectListModel.getCurParentList().get(i).getChildList().add(d);
+					curSelectListModel.getCurParentList().get(i).getChildList().add(child);
 				}
 			}
 		}
@@ -170,11 +170,11 @@ public class CommonDoubleListActivity extends BaseActivity {
 			}
 			break;
 		case R.id.childListView:
-			for (CommonDoubleModel dList : curSelectListModel.getCurParentList()) {
+			for (CommonDoubleModel group : curSelectListModel.getCurParentList()) {
 				// The position indexes the shown group's child list. If several groups share a
 				// district id, the last match wins.
-				if (dList.getDistrictId() == selectGroupId) {
-					curSelectListModel.setCurSelectModel(dList.getChildList().get(position));
+				if (group.getDistrictId() == selectGroupId) {
+					curSelectListModel.setCurSelectModel(group.getChildList().get(position));
 				}
 			}
 			// The whole model goes back under the key it arrived with, now carrying the chosen

@@ -261,17 +261,17 @@ public class AccountSafetyActivity extends BaseActivity {
 	};
 
 	private String patternCode(String msg) {
-		String verificat=null;
+		String code=null;
 		if (!TextUtils.isEmpty(msg))
 		{
 			Pattern p = Pattern.compile(patternCoder);
 			Matcher matcher = p.matcher(msg);
 			if (matcher.find())
 			{
-				verificat = matcher.group();
+				code = matcher.group();
 			}
 		}
-		return verificat;
+		return code;
 	}
 
 	@Override

@@ -332,7 +332,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 	private void getPopMenu() {
 		final CustomPopupWindow popupWindow = new CustomPopupWindow(this);
 		popupWindow.dataPopupWindow(jobList);
-		popupWindow.setButton(new AdapterView.OnItemClickListener() {
+		popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The display name and the key are taken from the same entry, so tvJob and the
@@ -508,13 +508,13 @@ public class PersonalInfoActivity extends BaseActivity implements OnWheelChanged
 				setBtnArrowImg(arrowBirthday, R.drawable.arrow_down_gray);
 				// This ISO-style string is used only for the comparison. For example, 1990, 5, 3
 				// gives "1990-05-03".
-				String currentDate = new StringBuilder()
+				String pickedDate = new StringBuilder()
 						.append(String.format("%04d", wheelMain.getYear())).append("-")
 						.append(String.format("%02d", wheelMain.getMonth())).append("-")
 						.append(String.format("%02d", wheelMain.getDay())).toString();
 
 				int flag = StringUtils.dateCompare(StringUtils.dateFormatterToDay, StringUtils.getCurrentDateTimeDay(),
-						currentDate);
+						pickedDate);
 				// Only a positive comparison result is accepted. Otherwise tv keeps its old text
 				// and a toast is shown.
 				if (flag > 0) {

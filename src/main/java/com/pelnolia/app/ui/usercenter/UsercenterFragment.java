@@ -339,9 +339,9 @@ public class UsercenterFragment extends BaseFragment implements Runnable
 					Thread.sleep(10);
 					paramsMap = new HashMap<String, String>();
 					paramsMap.put("userId", InitApplication.mSpUtil.getUserEntity().getPk());
-					OneResultEntity resultUserInfo = HttpInterface.getOneHttpInf(paramsMap, ConstantsUtil.OrderGetNum,
+					OneResultEntity resultOrderNum = HttpInterface.getOneHttpInf(paramsMap, ConstantsUtil.OrderGetNum,
 							UserInfoEntity.class);
-					message.obj = resultUserInfo;
+					message.obj = resultOrderNum;
 
 				} catch (InterruptedException e)
 				{
