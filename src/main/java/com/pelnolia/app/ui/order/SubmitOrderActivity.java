@@ -165,16 +165,16 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 		setHeadBtn();
 		setHeadTitle("提交订单");
 
-		UserInfoEntity u = InitApplication.mSpUtil.getUserEntity();
+		UserInfoEntity userEntity = InitApplication.mSpUtil.getUserEntity();
 		// A name already stored in the profile is locked against editing.
-		if (StringUtils.isNotNull(u.getName())) {
-			edit_user_name.setText(u.getName());
+		if (StringUtils.isNotNull(userEntity.getName())) {
+			edit_user_name.setText(userEntity.getName());
 			edit_user_name.setEnabled(false);
 		}
 		// The stored area id is prefilled, so the region check passes without opening the dialog.
-		tvProvinces.setText(u.getAreaId());
-		edit_user_address.setText(u.getAddress());
-		edit_user_phone.setText(u.getPhone());
+		tvProvinces.setText(userEntity.getAreaId());
+		edit_user_address.setText(userEntity.getAddress());
+		edit_user_phone.setText(userEntity.getPhone());
 
 		goodsList = (List<OrderEntity>) getIntent().getSerializableExtra("goodsList");
 		mInvoiceContentAdapter = new InvoiceContentGridAdapter(this, invoiceContent);
@@ -388,8 +388,7 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 				this.Toast(getApplicationContext(), "请输入正确公司名称");
 				flag = false;
 			} else {
-				String inCom = "," + company_name;
-				user_invoice = user_invoice + inCom;
+				user_invoice = user_invoice + "," + company_name;
 			}
 		}
 		return flag;

@@ -72,8 +72,8 @@ public class GoodsAttributeGridAdapter extends BaseAdapter {
 		}
 
 		// 对控件进行绑定
-		final GoodsClassEntity sceneGoodsThirdEntity = classList.get(position);
-		holder.tvAttribute.setText(sceneGoodsThirdEntity.getValue());
+		final GoodsClassEntity classEntity = classList.get(position);
+		holder.tvAttribute.setText(classEntity.getValue());
 		if (vectorSelects.elementAt(position)){
 			holder.tvAttribute.setSelected(true);
 		}else{

@@ -188,15 +188,15 @@ public class OrderAdapter extends BaseAdapter {
 		// 给当前Items加上CheckBox选中状态
 		goodsList.get(position).setChecked(isChecked);
 		// 取得当前Items的child
-		OrderEntity sceneGoodsThirdEntity = goodsList.get(position);
+		OrderEntity orderEntity = goodsList.get(position);
 		// 判断当前列表是否设置了选择
 		if (goodsList.get(position).isChecked()) {
 			// checkedChildren存放已选中的Items
-			if (!checkedChildren.contains(sceneGoodsThirdEntity)) {
-				checkedChildren.add(sceneGoodsThirdEntity);
+			if (!checkedChildren.contains(orderEntity)) {
+				checkedChildren.add(orderEntity);
 			}
 		} else {
-			checkedChildren.remove(sceneGoodsThirdEntity);
+			checkedChildren.remove(orderEntity);
 		}
 		notifyDataSetChanged();
 	}
@@ -232,7 +232,7 @@ public class OrderAdapter extends BaseAdapter {
 
 	// 对外提供的接口
 	public interface onCheckedChanged {
-		void getAllCheckData(boolean isF);
+		void getAllCheckData(boolean isAllChecked);
 	}
 
 	public void setOnCheckedChanged(onCheckedChanged listener) {
@@ -243,7 +243,7 @@ public class OrderAdapter extends BaseAdapter {
 	 * @param goodsEntity
 	 * @param num
 	 */
-	public void getPrice(OrderEntity goodsEntity,int num){
+	public void calculatePreferentialPrice(OrderEntity goodsEntity,int num){
 		PreferentialEntity preferential = goodsEntity.getPreferential();
 		if(preferential != null && StringUtils.isNotNull(preferential.getMsg())){
 			String nameType = preferential.getMsg();
@@ -275,7 +275,7 @@ public class OrderAdapter extends BaseAdapter {
 				Integer price = goodsList.get(index).getPrice();
 				sumPrice = price.intValue() * num;
 				goodsList.get(index).setSumPrice(sumPrice);
-				getPrice(goodsList.get(index),num);
+				calculatePreferentialPrice(goodsList.get(index),num);
 				notifyDataSetChanged();
 				updateAllCheckState();
 			}
@@ -293,7 +293,7 @@ public class OrderAdapter extends BaseAdapter {
 				Integer price = goodsList.get(index).getPrice();
 				sumPrice = price.intValue() * countShow;
 				goodsList.get(index).setSumPrice(sumPrice);
-				getPrice(goodsList.get(index),countShow);
+				calculatePreferentialPrice(goodsList.get(index),countShow);
 				notifyDataSetChanged();
 				updateAllCheckState();
 			}

@@ -112,14 +112,14 @@ public class OrderFlowAdapter extends BaseAdapter {
 		// 30 give 12*3=36 and a discount of 6.
 		holder.tvGoodsPriceMinus.setText("¥ " + goodsEntity.getPrice().toString());
 		// 优惠前价格
-		int payPrice = ((goodsEntity.getPrice().intValue()) * StringUtils.toInt(goodsEntity.getGoodsNum()));
+		int originalPrice = ((goodsEntity.getPrice().intValue()) * StringUtils.toInt(goodsEntity.getGoodsNum()));
 		// 减去的优惠价格
-		int price = payPrice - goodsEntity.getSumPrice().intValue();
+		int discountPrice = originalPrice - goodsEntity.getSumPrice().intValue();
 
 		// 优惠前的价格
-		holder.tvGoodsPricePlus.setText("¥ " + payPrice);
+		holder.tvGoodsPricePlus.setText("¥ " + originalPrice);
 		// 优惠金额
-		holder.tvPrePrice.setText("¥ " + price);
+		holder.tvPrePrice.setText("¥ " + discountPrice);
 
 		// The image URL is ConstantsUtil.PhotoUri followed by the entity's path. When the path is
 		// null no load starts and the photo a recycled row showed is cleared.
