@@ -37,11 +37,11 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 	@ViewInject(R.id.imgCategory)
 	private ImageView imgCategory;
 	@ViewInject(R.id.lvForYouCategory)
-	private GridView gvCategoryWalk;
+	private GridView gvCategory;
 
 	private Task mTask;
 	private List<CategoryEntity> categoryList;
-	private CategoryGridAdapter mCategoryWalkAdapter;
+	private CategoryGridAdapter mCategoryGridAdapter;
 	/**
 	 * Icons are picked by the same index cur as categoryList, so this order must match the order
 	 * of the fetched top-level categories; cur must stay below 4.
@@ -157,9 +157,9 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 					ArrayList<CategoryEntity> categoryList2 = (ArrayList<CategoryEntity>) resultEntityCategoryList
 							.getDataList();
 					categoryList = categoryList2;
-					mCategoryWalkAdapter = new CategoryGridAdapter(getActivity(),
+					mCategoryGridAdapter = new CategoryGridAdapter(getActivity(),
 						    categoryList.get(cur).getChildren());
-					gvCategoryWalk.setAdapter(mCategoryWalkAdapter) ;
+					gvCategory.setAdapter(mCategoryGridAdapter) ;
 					imgCategory.setImageResource(categoryImg[cur]);
 				}
 			} else {

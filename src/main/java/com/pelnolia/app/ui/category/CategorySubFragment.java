@@ -34,7 +34,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 	private GridView gvSubCategory;
 
 	private CategoryEntity categoryEntity;
-	private CategorySubAdapter mCategoryGridAdapter; 
+	private CategorySubAdapter mCategorySubAdapter; 
 	private Task mTask;
 	private List<CategoryEntity> categoryList = new ArrayList<CategoryEntity>();
 
@@ -58,9 +58,9 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 		categoryEntity = (CategoryEntity) getArguments().getSerializable("category");
 		setHeadBtn();
 		setHeadTitle(categoryEntity.getName());
-		mCategoryGridAdapter = new CategorySubAdapter(getActivity(),categoryList);
-		mCategoryGridAdapter.setOnCheckedItem(this);
-		gvSubCategory.setAdapter(mCategoryGridAdapter) ;
+		mCategorySubAdapter = new CategorySubAdapter(getActivity(),categoryList);
+		mCategorySubAdapter.setOnCheckedItem(this);
+		gvSubCategory.setAdapter(mCategorySubAdapter) ;
 		// Fetch only while the list is empty; the list is a field, so when the view is rebuilt
 		// from the back stack the earlier data is reused, not loaded again.
 		if(categoryList.size() < 1) {
@@ -186,7 +186,7 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 					// Appended after the brand entry, so that entry stays at index 0.
 					categoryList.addAll(mList);
 					//显示数据
-					mCategoryGridAdapter.setList(categoryList);
+					mCategorySubAdapter.setList(categoryList);
 				}
 			} else {
 				Toast(getApplicationContext(), R.string.app_network);
@@ -199,12 +199,12 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 				hideProgressBar();
 			}
 			if (ConstantsUtil.NetworkStatus) {
-				DatalistResultEntity resultEntitySceneList = (DatalistResultEntity) msg.obj;
-				if (resultEntitySceneList.getResult() == 0) {
+				DatalistResultEntity resultEntityCategoryList = (DatalistResultEntity) msg.obj;
+				if (resultEntityCategoryList.getResult() == 0) {
 					Toast(getApplicationContext(),
-							resultEntitySceneList.getResultInfo());
-				} else if (resultEntitySceneList.getResult() == 1) {
-					List<CategoryEntity> itemList = (ArrayList<CategoryEntity>) resultEntitySceneList.getDataList();
+							resultEntityCategoryList.getResultInfo());
+				} else if (resultEntityCategoryList.getResult() == 1) {
+					List<CategoryEntity> itemList = (ArrayList<CategoryEntity>) resultEntityCategoryList.getDataList();
 					CategoryEntity entity = new CategoryEntity();
 					// The brands are wrapped in one entry named "品牌" whose children are the brand
 					// list; it carries no pk.

@@ -130,16 +130,16 @@ public class CategoryThirdFragment extends BaseFragment implements Runnable {
 		case TaskType.TS_GetCategorySub:
 		case TaskType.TS_GetBrandSub:
 			if (ConstantsUtil.NetworkStatus) {
-				DatalistResultEntity resultEntitySceneList = (DatalistResultEntity) msg.obj;
+				DatalistResultEntity resultEntityCategoryList = (DatalistResultEntity) msg.obj;
 				// Result 0 shows the server's message, result 1 replaces the grid, and any other
 				// value changes nothing.
-				if (resultEntitySceneList.getResult() == 0) {
+				if (resultEntityCategoryList.getResult() == 0) {
 					Toast(getApplicationContext(),
-							resultEntitySceneList.getResultInfo());
-				} else if (resultEntitySceneList.getResult() == 1) {// 成功时
+							resultEntityCategoryList.getResultInfo());
+				} else if (resultEntityCategoryList.getResult() == 1) {// 成功时
 					// The field is replaced, not filled, so onItemClick indexes the same list the
 					// adapter shows.
-					categoryList = (ArrayList<CategoryEntity>) resultEntitySceneList
+					categoryList = (ArrayList<CategoryEntity>) resultEntityCategoryList
 							.getDataList();
 					CategoryGridAdapter mCategoryGridAdapter = new CategoryGridAdapter(
 							getActivity(), categoryList);

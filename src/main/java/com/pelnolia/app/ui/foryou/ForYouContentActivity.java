@@ -45,7 +45,7 @@ public class ForYouContentActivity  extends BaseActivity {
 		// The starting intent must carry "recommendContentId". Without extras this throws
 		// NullPointerException.
 		recommendContentId=getIntent().getExtras().getString("recommendContentId");
-		getForYouList(this);
+		getForYouContent(this);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ForYouContentActivity  extends BaseActivity {
 	 * 异步加载推荐内容
 	 * @param mContext
 	 */
-	public void getForYouList(Context mContext) {
+	public void getForYouContent(Context mContext) {
 		showProgressBar(mContext, "");
 		paramsMap = new HashMap<String, Object>();
 		paramsMap.put("recommendContentId", recommendContentId);

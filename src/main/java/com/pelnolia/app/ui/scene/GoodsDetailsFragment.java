@@ -69,7 +69,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 	private Task mTask ;
 	
 	private GoodsDetailsEntity goodsDetailsEntity;
-	private CategoryGoodsFourEntity categoryGoodsThirdEntity;
+	private CategoryGoodsFourEntity categoryGoodsFourEntity;
 	private int imgNum=0;
 	private List<OrderEntity> checkGoodsList= new ArrayList<OrderEntity>();
 	private int type=0;
@@ -87,13 +87,13 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 		// Expects the "goods" key to hold a CategoryGoodsFourEntity, which GoodsFourFragment
 		// supplies when a grid item is tapped. Its pk is the goodsId for the details request.
 		super.setArguments(args);
-		categoryGoodsThirdEntity=(CategoryGoodsFourEntity)args.getSerializable("goods");
+		categoryGoodsFourEntity=(CategoryGoodsFourEntity)args.getSerializable("goods");
 		
 	}
 	@Override
 	protected void initView() {
 		// A fragment the system rebuilds gets its saved arguments back without setArguments.
-		categoryGoodsThirdEntity=(CategoryGoodsFourEntity)getArguments().getSerializable("goods");
+		categoryGoodsFourEntity=(CategoryGoodsFourEntity)getArguments().getSerializable("goods");
 		setHeadBtn();
 		setHeadTitle(getString(R.string.title_goods));
 	
@@ -122,7 +122,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 					
 					Thread.sleep(10);
 					paramsMap = new HashMap<String, Object>();
-					paramsMap.put("goodsId",categoryGoodsThirdEntity.getPk());
+					paramsMap.put("goodsId",categoryGoodsFourEntity.getPk());
 					OneResultEntity resultGetGoodsDetails = (OneResultEntity) HttpInterface.getOneEntityHttpInf(paramsMap, ConstantsUtil.GetGoodsDetails, GoodsDetailsEntity.class);
 					message.obj = resultGetGoodsDetails;
 				} catch (InterruptedException e) {

@@ -161,11 +161,11 @@ public class SceneThirdFragment extends BaseFragment implements Runnable {
 		switch (msg.what) {
 		case TaskType.TS_GetSceneGoods:
 			if (ConstantsUtil.NetworkStatus) {
-				DatalistResultEntity resultEntityForYouList = (DatalistResultEntity) msg.obj;
-				if (resultEntityForYouList.getResult().intValue() == 0) {
-					Toast(getApplicationContext(), resultEntityForYouList.getResultInfo());
-				} else if (resultEntityForYouList.getResult().intValue() == 1) {
-					goodsList = (ArrayList<SceneGoodsThirdEntity>) resultEntityForYouList.getDataList();
+				DatalistResultEntity resultEntityGoodsList = (DatalistResultEntity) msg.obj;
+				if (resultEntityGoodsList.getResult().intValue() == 0) {
+					Toast(getApplicationContext(), resultEntityGoodsList.getResultInfo());
+				} else if (resultEntityGoodsList.getResult().intValue() == 1) {
+					goodsList = (ArrayList<SceneGoodsThirdEntity>) resultEntityGoodsList.getDataList();
 					tvTotalPrice.setText(OtherUtil.getSceneTotalPrice(goodsList));
 					// Both columns are hidden first, so a list of zero or one goods leaves the
 					// unused column hidden. INVISIBLE still keeps its space in the layout.

@@ -93,14 +93,14 @@ public class GoodsDetailsClassAdapter extends BaseAdapter {
         holder.tvCategory.setText(goodsEntity.get(0).getName());
         // A new grid adapter is built on every bind, so the listener below captures this bind's
         // position and adapter.
-        final GoodsAttributeGridAdapter mGoodsColorGridAdapter = new GoodsAttributeGridAdapter(context,goodsEntity);
-        holder.gvCategory.setAdapter(mGoodsColorGridAdapter);
+        final GoodsAttributeGridAdapter mGoodsAttributeGridAdapter = new GoodsAttributeGridAdapter(context,goodsEntity);
+        holder.gvCategory.setAdapter(mGoodsAttributeGridAdapter);
 
         holder.gvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int index, long arg3) {
-                mGoodsColorGridAdapter.changeState(index);
+                mGoodsAttributeGridAdapter.changeState(index);
                 GoodsClassEntity gclass = goodsList.get(position).getGoodsDetails().get(index);
                 // Overwrites this group's slot in the selection. The slot exists only because the
                 // constructor added exactly one entry per group, so goodsList and the selection

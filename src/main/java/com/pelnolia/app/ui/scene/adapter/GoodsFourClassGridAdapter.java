@@ -87,18 +87,18 @@ public class GoodsFourClassGridAdapter extends BaseAdapter {
         }
 
         //对每一行Item中的每个控件赋值
-        CategoryGoodsFourEntity categoryGoodsThirdEntity = goodsList.get(position);//商品分类
-        holder.tvGoodsName.setText(categoryGoodsThirdEntity.getName());//商品名称
+        CategoryGoodsFourEntity categoryGoodsFourEntity = goodsList.get(position);//商品分类
+        holder.tvGoodsName.setText(categoryGoodsFourEntity.getName());//商品名称
         // The price is shown as returned after "¥ ", with no formatting.
-        holder.tvGoodsPrice.setText("¥ " + categoryGoodsThirdEntity.getPrice());//商品价格
-        if(categoryGoodsThirdEntity.getImgUrl()!=null){
+        holder.tvGoodsPrice.setText("¥ " + categoryGoodsFourEntity.getPrice());//商品价格
+        if(categoryGoodsFourEntity.getImgUrl()!=null){
             // The stored image path is relative and is appended to ConstantsUtil.PhotoUri. Nothing
             // is loaded when it is null, and a recycled row's image is cleared.
-            bitmapUtils.display(holder.imgGoodsPhoto, ConstantsUtil.PhotoUri.concat(categoryGoodsThirdEntity.getImgUrl()));//商品图片
+            bitmapUtils.display(holder.imgGoodsPhoto, ConstantsUtil.PhotoUri.concat(categoryGoodsFourEntity.getImgUrl()));//商品图片
         }else{
             holder.imgGoodsPhoto.setImageDrawable(null);
         }
-        PreferentialEntity preferential = categoryGoodsThirdEntity.getPreferential();
+        PreferentialEntity preferential = categoryGoodsFourEntity.getPreferential();
         // A missing preferential, or a msg rejected by StringUtils.isNotNull, hides all three
         // badges.
         if(preferential!=null&& StringUtils.isNotNull(preferential.getMsg())){
