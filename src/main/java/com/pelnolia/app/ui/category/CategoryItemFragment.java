@@ -22,7 +22,6 @@ import com.pelnolia.app.utils.NetUtil;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,9 +57,8 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 	@Override
 	public void setArguments(Bundle bundle) {
 		super.setArguments(bundle);
-		Bundle mBundle = bundle;
 		// Only "cur" is read from the arguments; it indexes both categoryList and categoryImg.
-		cur = mBundle.getInt("cur");
+		cur = bundle.getInt("cur");
 	}
 
 	@Override
@@ -154,9 +152,8 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 					Toast(getApplicationContext(),
 							resultEntityCategoryList.getResultInfo());
 				} else if (resultEntityCategoryList.getResult() == 1) {
-					ArrayList<CategoryEntity> categoryList2 = (ArrayList<CategoryEntity>) resultEntityCategoryList
+					categoryList = (ArrayList<CategoryEntity>) resultEntityCategoryList
 							.getDataList();
-					categoryList = categoryList2;
 					mCategoryGridAdapter = new CategoryGridAdapter(getActivity(),
 						    categoryList.get(cur).getChildren());
 					gvCategory.setAdapter(mCategoryGridAdapter) ;
@@ -180,7 +177,7 @@ public class CategoryItemFragment extends BaseFragment implements Runnable, Adap
 		CategorySubFragment categorySubFragment = new CategorySubFragment();
 		Bundle mBundle = new Bundle();
 		// The grid position indexes the same children list the adapter was built from.
-		mBundle.putSerializable("category", (Serializable) categoryList.get(cur).getChildren().get(index));
+		mBundle.putSerializable("category", categoryList.get(cur).getChildren().get(index));
 		switchToFragment(R.id.tabcontent, categorySubFragment, true, mBundle);
 	}
 	

@@ -23,7 +23,6 @@ import com.pelnolia.app.widget.PullToRefreshView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -132,11 +131,10 @@ public class CategoryParentFragment extends BaseFragment implements PullToRefres
 					Toast(getApplicationContext(),
 							resultEntityCategoryList.getResultInfo());
 				} else if (resultEntityCategoryList.getResult() == 1) {
-					ArrayList<CategoryEntity> categoryList2 = (ArrayList<CategoryEntity>) resultEntityCategoryList
-							.getDataList();
 					// Replaces the empty list; until this point the grids have no adapter, so no
 					// item can be clicked.
-					categoryList = categoryList2;
+					categoryList = (ArrayList<CategoryEntity>) resultEntityCategoryList
+							.getDataList();
 					// The response needs at least four top-level categories in this order,
 					// clothes, food, housing, walk; onItemClick uses the same indexes.
 					clothes=0;food=1;housing=2;walk=3;
@@ -174,16 +172,16 @@ public class CategoryParentFragment extends BaseFragment implements PullToRefres
 		Bundle mBundle = new Bundle();
 		switch (v.getId()) {
 		case R.id.gvCategoryClothes:
-			mBundle.putSerializable("category", (Serializable) categoryList.get(clothes).getChildren().get(position));
+			mBundle.putSerializable("category", categoryList.get(clothes).getChildren().get(position));
 			break;
 		case R.id.gvCategoryFood:
-			mBundle.putSerializable("category", (Serializable) categoryList.get(food).getChildren().get(position));
+			mBundle.putSerializable("category", categoryList.get(food).getChildren().get(position));
 			break;
 		case R.id.gvCategoryHousing:
-			mBundle.putSerializable("category", (Serializable) categoryList.get(housing).getChildren().get(position));
+			mBundle.putSerializable("category", categoryList.get(housing).getChildren().get(position));
 			break;
 		case R.id.gvCategoryWalk:
-			mBundle.putSerializable("category", (Serializable) categoryList.get(walk).getChildren().get(position));
+			mBundle.putSerializable("category", categoryList.get(walk).getChildren().get(position));
 			break;
 		default:
 			break;

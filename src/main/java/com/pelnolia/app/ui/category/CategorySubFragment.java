@@ -46,9 +46,8 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 	@Override
 	public void setArguments(Bundle bundle) {
 		super.setArguments(bundle);
-		Bundle mBundle = bundle;
 		// The "category" argument must be present; initView uses its name and run() uses its pk.
-		categoryEntity = (CategoryEntity) mBundle
+		categoryEntity = (CategoryEntity) bundle
 				.getSerializable("category");
 	}
 	

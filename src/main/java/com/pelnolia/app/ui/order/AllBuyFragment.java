@@ -89,7 +89,7 @@ public class AllBuyFragment extends BaseFragment implements Runnable {
 					paramsMap.put("goods", checkGoodsList);
 					paramsMap.put("type", type);
 					paramsMap.put("userId", InitApplication.mSpUtil.getUserEntity().getPk());
-					resultEntityGoodsList = (DatalistResultEntity) HttpInterface
+					resultEntityGoodsList = HttpInterface
 							.postDataListHttpInf(paramsMap, ConstantsUtil.AddOrderItem,OrderEntity.class);
 					message.obj = resultEntityGoodsList;
 				} catch (InterruptedException e) {

@@ -123,7 +123,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 					Thread.sleep(10);
 					paramsMap = new HashMap<String, Object>();
 					paramsMap.put("goodsId",categoryGoodsFourEntity.getPk());
-					OneResultEntity resultGetGoodsDetails = (OneResultEntity) HttpInterface.getOneEntityHttpInf(paramsMap, ConstantsUtil.GetGoodsDetails, GoodsDetailsEntity.class);
+					OneResultEntity resultGetGoodsDetails = HttpInterface.getOneEntityHttpInf(paramsMap, ConstantsUtil.GetGoodsDetails, GoodsDetailsEntity.class);
 					message.obj = resultGetGoodsDetails;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -139,7 +139,7 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 					paramsMap.put("type",type);
 					paramsMap.put("userId",InitApplication.mSpUtil.getUserEntity().getPk());
 					
-					DatalistResultEntity resultPostOrder = (DatalistResultEntity) HttpInterface.postDataListHttpInf(paramsMap, ConstantsUtil.AddOrderItem, OrderEntity.class);
+					DatalistResultEntity resultPostOrder = HttpInterface.postDataListHttpInf(paramsMap, ConstantsUtil.AddOrderItem, OrderEntity.class);
 					message.obj = resultPostOrder;
 				} catch (InterruptedException e) {
 					e.printStackTrace();

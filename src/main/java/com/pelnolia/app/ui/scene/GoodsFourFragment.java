@@ -125,7 +125,7 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 						}
 						paramsMap.put("pageIndex",pageIndex);
 						paramsMap.put("pageSize",10);
-						DatalistResultEntity resultGetGoodsClass = (DatalistResultEntity) HttpInterface.getDataListHttpInf(paramsMap, ConstantsUtil.GetGoodsCategory, CategoryGoodsFourEntity.class);
+						DatalistResultEntity resultGetGoodsClass = HttpInterface.getDataListHttpInf(paramsMap, ConstantsUtil.GetGoodsCategory, CategoryGoodsFourEntity.class);
 						message.obj = resultGetGoodsClass;
 					} catch (InterruptedException e) {
 						e.printStackTrace();

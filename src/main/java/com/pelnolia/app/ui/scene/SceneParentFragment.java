@@ -93,7 +93,7 @@ public class SceneParentFragment extends BaseFragment implements PullToRefreshVi
 						Thread.sleep(10);
 						paramsMap = new HashMap<String, Object>();
 						
-						DatalistResultEntity resultGetScene = (DatalistResultEntity) HttpInterface.getDataListHttpInf(paramsMap, ConstantsUtil.GetScene, SceneEntity.class);
+						DatalistResultEntity resultGetScene = HttpInterface.getDataListHttpInf(paramsMap, ConstantsUtil.GetScene, SceneEntity.class);
 						message.obj = resultGetScene;
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -61,11 +61,11 @@ public class CategoryGridAdapter extends BaseAdapter {
 			convertView = listInflater.inflate(
 					R.layout.fragment_category_item_new, null);
 			// 获取控件对象
-			listItemView.llCategory = (LinearLayout) MyViewHolder.get(
+			listItemView.llCategory = MyViewHolder.get(
 					convertView, R.id.llCategory);
-			listItemView.imgCategory = (ImageView) MyViewHolder.get(
+			listItemView.imgCategory = MyViewHolder.get(
 					convertView, R.id.imgCategory);
-			listItemView.tvCategory = (TextView) MyViewHolder.get(convertView,
+			listItemView.tvCategory = MyViewHolder.get(convertView,
 					R.id.tvCategory);
 			// 设置控件集到convertView
 			convertView.setTag(listItemView);

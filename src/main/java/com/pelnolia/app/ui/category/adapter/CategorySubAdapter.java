@@ -56,9 +56,9 @@ public class CategorySubAdapter extends BaseAdapter {
 			convertView = listInflater.inflate(
 					R.layout.fragment_category_sub_new, null);
 			// 获取控件对象
-			listItemView.gvCategory = (CustomGridView) MyViewHolder.get(
+			listItemView.gvCategory = MyViewHolder.get(
 					convertView, R.id.gvCategory);
-			listItemView.tvCategory = (TextView) MyViewHolder.get(convertView,
+			listItemView.tvCategory = MyViewHolder.get(convertView,
 					R.id.tvCategory);
 			// 设置控件集到convertView
 			convertView.setTag(listItemView);

@@ -61,9 +61,9 @@ public class CategorySubItemAdapter extends BaseAdapter {
 			convertView = listInflater
 					.inflate(R.layout.fragment_category_item, null);
 			// 获取控件对象
-			listItemView.imgCategory = (ImageView) MyViewHolder.get(
+			listItemView.imgCategory = MyViewHolder.get(
 					convertView, R.id.imgCategory);
-			listItemView.tvCategory = (TextView) MyViewHolder.get(convertView,
+			listItemView.tvCategory = MyViewHolder.get(convertView,
 					R.id.tvCategory);
 			// 设置控件集到convertView
 			convertView.setTag(listItemView);

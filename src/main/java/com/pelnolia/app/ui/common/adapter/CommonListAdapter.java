@@ -81,9 +81,9 @@ public class CommonListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = listInflater.inflate(R.layout.common_list_item, null);
-			holder.tv_value = (TextView) MyViewHolder.get(convertView, R.id.tv_value);
-			holder.img_check = (ImageView) MyViewHolder.get(convertView, R.id.img_check);
-			holder.ll_select = (LinearLayout) MyViewHolder.get(convertView, R.id.ll_select);
+			holder.tv_value = MyViewHolder.get(convertView, R.id.tv_value);
+			holder.img_check = MyViewHolder.get(convertView, R.id.img_check);
+			holder.ll_select = MyViewHolder.get(convertView, R.id.ll_select);
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();

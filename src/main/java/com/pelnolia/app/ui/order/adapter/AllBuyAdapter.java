@@ -81,11 +81,11 @@ public class AllBuyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = listInflater.inflate(R.layout.fragment_all_buy_item, null);
-			holder.selectedCheckBox = (CheckBox) MyViewHolder.get(convertView, R.id.selectedCheckBox);
-			holder.imgGoodsPhoto = (ImageView) MyViewHolder.get(convertView, R.id.imgGoodsPhoto);
-			holder.tvGoodsName = (TextView) MyViewHolder.get(convertView, R.id.tvGoodsName);
-			holder.tvGoodsPrice = (TextView) MyViewHolder.get(convertView, R.id.tvGoodsPrice);
-			holder.lvClass=(CustomListView)MyViewHolder.get(convertView, R.id.lvClass);
+			holder.selectedCheckBox = MyViewHolder.get(convertView, R.id.selectedCheckBox);
+			holder.imgGoodsPhoto = MyViewHolder.get(convertView, R.id.imgGoodsPhoto);
+			holder.tvGoodsName = MyViewHolder.get(convertView, R.id.tvGoodsName);
+			holder.tvGoodsPrice = MyViewHolder.get(convertView, R.id.tvGoodsPrice);
+			holder.lvClass=MyViewHolder.get(convertView, R.id.lvClass);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

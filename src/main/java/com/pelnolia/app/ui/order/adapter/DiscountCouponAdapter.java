@@ -64,8 +64,8 @@ public class DiscountCouponAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = listInflater.inflate( R.layout.discount_coupon_item, null);
-			holder.selectedCheckBox = (CheckBox) MyViewHolder.get(convertView, R.id.selectedCheckBox);
-			holder.tvFaceValue = (TextView) MyViewHolder.get(convertView, R.id.tvFaceValue);
+			holder.selectedCheckBox = MyViewHolder.get(convertView, R.id.selectedCheckBox);
+			holder.tvFaceValue = MyViewHolder.get(convertView, R.id.tvFaceValue);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -65,7 +65,7 @@ public class GoodsAttributeGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = listInflater.inflate(R.layout.fragment_goods_attribute_item, null);
-			holder.tvAttribute = (TextView) MyViewHolder.get(convertView, R.id.tvAttribute);
+			holder.tvAttribute = MyViewHolder.get(convertView, R.id.tvAttribute);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

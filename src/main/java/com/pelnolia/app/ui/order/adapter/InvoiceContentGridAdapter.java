@@ -55,7 +55,7 @@ public class InvoiceContentGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = listInflater.inflate(R.layout.invoice_content_item, null);
-			holder.tvInvoiceContent = (CheckedTextView) MyViewHolder.get(convertView, R.id.tvInvoiceContent);
+			holder.tvInvoiceContent = MyViewHolder.get(convertView, R.id.tvInvoiceContent);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -90,12 +90,12 @@ public class OrderFlowAdapter extends BaseAdapter {
 			holder.tvTotalMoney = MyViewHolder.get(convertView, R.id.tvTotalMoney);
 			holder.tvPrePrice = MyViewHolder.get(convertView, R.id.tvPrePrice);
 			holder.btn_msg = MyViewHolder.get(convertView, R.id.btn_msg);
-			holder.btn_del = (Button) MyViewHolder.get(convertView, R.id.btn_del);
-			holder.btn_back = (Button) MyViewHolder.get(convertView, R.id.btn_back);
-			holder.btn_shar = (Button) MyViewHolder.get(convertView, R.id.btn_shar);
-			holder.btn_info = (Button) MyViewHolder.get(convertView, R.id.btn_info);
-			holder.btn_cancel = (Button) MyViewHolder.get(convertView, R.id.btn_cancel);
-			holder.btn_ok = (Button) MyViewHolder.get(convertView, R.id.btn_ok);
+			holder.btn_del = MyViewHolder.get(convertView, R.id.btn_del);
+			holder.btn_back = MyViewHolder.get(convertView, R.id.btn_back);
+			holder.btn_shar = MyViewHolder.get(convertView, R.id.btn_shar);
+			holder.btn_info = MyViewHolder.get(convertView, R.id.btn_info);
+			holder.btn_cancel = MyViewHolder.get(convertView, R.id.btn_cancel);
+			holder.btn_ok = MyViewHolder.get(convertView, R.id.btn_ok);
 
 			// The holder rides on the view tag, so recycled rows skip the lookups above.
 			convertView.setTag(holder);

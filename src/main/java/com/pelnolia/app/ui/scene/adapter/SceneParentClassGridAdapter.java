@@ -73,7 +73,7 @@ public class SceneParentClassGridAdapter extends BaseAdapter {
             int mheight = (int)(MainActivity.height/1.3);   //(取整数)
 
             int del = mheight/6+4;
-            lp.height = (int) (mheight-del);
+            lp.height = mheight-del;
             llSceneCategory.setLayoutParams(lp);
         } else {
             holder = (ViewHolder) convertView.getTag();

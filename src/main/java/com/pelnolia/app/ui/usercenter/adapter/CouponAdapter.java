@@ -46,9 +46,9 @@ public class CouponAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = listInflater.inflate(R.layout.display_coupon_item, null);
-			holder.coupon_money = (TextView) MyViewHolder.get(convertView, R.id.coupon_money);
-			holder.coupon_useCondition = (TextView) MyViewHolder.get(convertView, R.id.coupon_useCondition);
-			holder.coupon_endTime = (TextView) MyViewHolder.get(convertView, R.id.coupon_endTime);
+			holder.coupon_money = MyViewHolder.get(convertView, R.id.coupon_money);
+			holder.coupon_useCondition = MyViewHolder.get(convertView, R.id.coupon_useCondition);
+			holder.coupon_endTime = MyViewHolder.get(convertView, R.id.coupon_endTime);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

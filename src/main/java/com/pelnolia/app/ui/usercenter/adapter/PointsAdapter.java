@@ -46,9 +46,9 @@ public class PointsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = listInflater.inflate(R.layout.display_points_item, null);
-			holder.pointsItem_msg = (TextView) MyViewHolder.get(convertView, R.id.pointsItem_msg);
-			holder.pointsItem_num = (TextView) MyViewHolder.get(convertView, R.id.pointsItem_num);
-			holder.pointsItem_time = (TextView) MyViewHolder.get(convertView, R.id.pointsItem_time);
+			holder.pointsItem_msg = MyViewHolder.get(convertView, R.id.pointsItem_msg);
+			holder.pointsItem_num = MyViewHolder.get(convertView, R.id.pointsItem_num);
+			holder.pointsItem_time = MyViewHolder.get(convertView, R.id.pointsItem_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

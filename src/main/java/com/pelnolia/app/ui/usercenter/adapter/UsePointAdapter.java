@@ -55,8 +55,8 @@ public class UsePointAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = listInflater.inflate(R.layout.display_points_use_item, null);
-			holder.pointsItem_money = (TextView) MyViewHolder.get(convertView, R.id.pointsItem_money);
-			holder.pointsItem_need = (TextView) MyViewHolder.get(convertView, R.id.pointsItem_need);
+			holder.pointsItem_money = MyViewHolder.get(convertView, R.id.pointsItem_money);
+			holder.pointsItem_need = MyViewHolder.get(convertView, R.id.pointsItem_need);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
