@@ -129,7 +129,6 @@ public class CategoryNewFragmentTest {
 	}
 
 	/** The class tree as the category screens ask the server for it. */
-	@SuppressWarnings("unchecked")
 	private static List<CategoryEntity> tree() {
 		return HttpInterface.getDataListHttpInf(new HashMap<String, Object>(), ConstantsUtil.GetGoodsClass, CategoryEntity.class).getDataList();
 	}

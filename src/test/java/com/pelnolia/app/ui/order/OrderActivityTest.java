@@ -249,14 +249,13 @@ public class OrderActivityTest {
 	/** From the scene tab: the first scene, its first sub-scene, then that scene's goods. */
 	static void openSceneThird(final MainActivity main) {
 		for (int id : new int[] { R.id.gvSceneParentClass, R.id.gvSceneSubclass }) {
-			final int grid = id;
 			AppHost.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					View v = main.findViewById(grid);
+					View v = main.findViewById(id);
 					return v != null && ((GridView) v).getChildCount() > 0;
 				}
 			});
-			GridView g = (GridView) main.findViewById(grid);
+			GridView g = (GridView) main.findViewById(id);
 			g.performItemClick(g.getChildAt(0), 0, 0);
 		}
 		AppHost.waitFor(new Callable<Boolean>() {

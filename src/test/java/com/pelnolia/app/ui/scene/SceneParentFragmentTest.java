@@ -3,7 +3,6 @@ package com.pelnolia.app.ui.scene;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,8 +263,7 @@ public class SceneParentFragmentTest {
 		p.put("userId", user);
 		p.put("status", 1);
 		int n = 0;
-		for (Object o : HttpInterface.getDataListHttpInf(p, ConstantsUtil.FindOrder, OrderEntity.class).getDataList()) {
-			OrderEntity e = (OrderEntity) o;
+		for (OrderEntity e : HttpInterface.getDataListHttpInf(p, ConstantsUtil.FindOrder, OrderEntity.class).getDataList()) {
 			if ("g01".equals(e.getGoodsId()) && option.equals(e.getGoodsDetails().get(0).getValue())) n++;
 		}
 		return n;
