@@ -73,6 +73,8 @@ public class ShopServer {
 	private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private static final Random random = new Random();
 	private static volatile boolean paid;
+	/** The order AddOrder last took. */
+	private static volatile ObjectNode lastOrder;
 
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -105,6 +107,7 @@ public class ShopServer {
 		index(cat.get("coupons"), offers, null, 1);
 		seed();
 		codes.clear();
+		lastOrder = null;
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/app/", guard(this::app));
 		http.createContext("/webservice", guard(this::soap));
@@ -133,6 +136,11 @@ public class ShopServer {
 	/** Test hook: the code SendCode last issued to this phone, or null. */
 	public static String lastCode(String phone) {
 		return codes.get(phone);
+	}
+
+	/** Test hook: the order AddOrder last took (userId, invoice, address, receiverName, receiverPhone, ...), or null. */
+	public static ObjectNode lastOrder() {
+		return lastOrder;
 	}
 
 	/** Test hook: whether the payment stand-in reports orders paid (false by default). */
@@ -548,6 +556,7 @@ public class ShopServer {
 		}
 		order.put("sumPrice", sum);
 		orders.put(pk(order), order);
+		lastOrder = order;
 		return ok("订单已提交", pick(order, "pk", "sumPrice", "status"));
 	}
 

@@ -419,11 +419,12 @@ public class SubmitOrderActivity extends BaseActivity implements OnWheelChangedL
 				llWantInvoice.setVisibility(View.GONE);
 				this.setBtnArrowImg(arrowInvoiceInfo, R.drawable.arrow_down_gray);
 				tvInvoice.setText("不开票");
-				user_invoice = "不开票";
 				// The choices under "want invoice" go with it, so none of them is checked or asked for.
+				// Clearing reports the checked choice once more, so the text is reset after.
 				((RadioGroup) findViewById(R.id.invoiceType)).clearCheck();
 				((RadioGroup) findViewById(R.id.invoiceMode)).clearCheck();
 				((RadioGroup) findViewById(R.id.invoiceTitle)).clearCheck();
+				user_invoice = "不开票";
 				if (llInvoiceInfoDetails.getVisibility() == View.VISIBLE) {
 					llInvoiceInfoDetails.setVisibility(View.GONE);
 				}

@@ -38,6 +38,8 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import stubserver.ShopServer;
+
 /** 提交订单 from the bag: receiver, region wheels, invoice, coupons, the submit checks, then the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderActivityTest {
@@ -167,6 +169,7 @@ public class SubmitOrderActivityTest {
 		ok.performClick();
 		OrderPayActivity pay = AppHost.next(submit);
 		assertEquals("￥439", text(pay.findViewById(R.id.tvTotalMoney)));
+		assertEquals("不开票", ShopServer.lastOrder().get("invoice").asText());
 	}
 
 	/** Taps the first coupon's box and waits for the row to show it checked or not. */
