@@ -140,6 +140,11 @@ public class MainService extends Service implements Runnable {
 		Message message=handler.obtainMessage();
 		message.what=mTask.getTaskID();
 		Map<String, Object> paramMap=mTask.getTaskParam();
+		// For GetCoupon, DeleteOrder and FindOrder, the "type" param must be present as an
+		// Integer. It is copied to arg1 so handler can route the reply, online or not.
+		if(mTask.getTaskID()==TaskType.TS_GetCoupon||mTask.getTaskID()==TaskType.TS_DeleteOrder||mTask.getTaskID()==TaskType.TS_FindOrder){
+			message.arg1=(Integer)paramMap.get("type");
+		}
 		// Network is checked before every request. With no connection no request is made, the
 		// message still goes out with obj null, and ConstantsUtil.NetworkStatus records the state.
 		if(NetUtil.isNetworkConnected(MainService.this)){
@@ -177,9 +182,6 @@ public class MainService extends Service implements Runnable {
 			}
 
 			case TaskType.TS_GetCoupon:{			//获取优惠服务
-				// For GetCoupon, DeleteOrder and FindOrder, the "type" param must be present as an
-				// Integer. It is copied to arg1 so handler can route the reply.
-				message.arg1=(Integer)paramMap.get("type");
 				DatalistResultEntity resultGetCoupon=HttpInterface.getDataListHttpInf(paramMap, ConstantsUtil.GetCoupon, CouponEntity.class);
 				message.obj=resultGetCoupon;
 				break;
@@ -200,13 +202,11 @@ public class MainService extends Service implements Runnable {
 				break;
 			}
 			case TaskType.TS_DeleteOrder:{			//删除订单
-				message.arg1=(Integer)paramMap.get("type");
 				ResultEntity resultDeleteOrder= HttpInterface.commHttpInf(paramMap, ConstantsUtil.DeleteOrder);
 				message.obj=resultDeleteOrder;
 				break;
 			}
 			case TaskType.TS_FindOrder:{			//查询订单
-				message.arg1=(Integer)paramMap.get("type");
 				DatalistResultEntity resultGetOrder=HttpInterface.getDataListHttpInf(paramMap, ConstantsUtil.FindOrder, OrderEntity.class);
 				message.obj=resultGetOrder;
 				break;
@@ -245,10 +245,6 @@ public class MainService extends Service implements Runnable {
 		}
 		}else{				//没有网络
 			ConstantsUtil.NetworkStatus=false;
-			// The reply still goes to the screen that "type" names, as it does online.
-			if(mTask.getTaskID()==TaskType.TS_GetCoupon||mTask.getTaskID()==TaskType.TS_DeleteOrder||mTask.getTaskID()==TaskType.TS_FindOrder){
-				message.arg1=(Integer)paramMap.get("type");
-			}
 		}
 		// Removal comes only after the request returns, so newTask calls during processing just
 		// queue up behind the head.
