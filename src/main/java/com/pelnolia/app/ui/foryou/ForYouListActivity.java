@@ -130,7 +130,6 @@ public class ForYouListActivity extends BaseActivity implements
 						lvCommon.setAdapter(newsAdapter);
 					}else if(refreshType==2){
 						// 上拉刷新,数据加到后面
-						listRefreshView.onFooterRefreshComplete();
 						if(resultList!=null){
 							// Appends into the list from the earlier load and is skipped when the
 							// page comes back null. setList below hands the list to the adapter.

@@ -223,7 +223,6 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.onChecke
 						mOrderAdapter.setOnCheckedChanged(this);
 						lvOrder.setAdapter(mOrderAdapter);
 					} else if (refreshType == 2) {
-						listRefreshView.onFooterRefreshComplete();
 						if (null != resultList) {
 							// A null page leaves the current list unchanged.
 							goodsList.addAll(resultList);

@@ -178,7 +178,6 @@ public class OrderFlowActivity extends BaseActivity implements OrderFlowAdapter.
 						mOrderAdapter.setOnCheckedChanged(this);
 						lvOrder.setAdapter(mOrderAdapter);
 					} else if (refreshType == 2) {
-						listRefreshView.onFooterRefreshComplete();
 						if (resultList != null) {
 							// A null page is skipped, so appending keeps the rows already shown.
 							goodsList.addAll(resultList);

@@ -168,7 +168,6 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 						mGoodsFourClassGridAdapter = new GoodsFourClassGridAdapter(getActivity(), goodsList);
 						gvGoods.setAdapter(mGoodsFourClassGridAdapter);
 					}else if(refreshType == 2){//加载更多
-						listRefreshView.onFooterRefreshComplete();
 						if(null != resultList){
 							goodsList.addAll(resultList);
 						}
