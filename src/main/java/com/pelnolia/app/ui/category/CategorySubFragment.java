@@ -44,16 +44,8 @@ public class CategorySubFragment extends BaseFragment implements Runnable,Catego
 	}
 	
 	@Override
-	public void setArguments(Bundle bundle) {
-		super.setArguments(bundle);
-		// The "category" argument must be present; initView uses its name and run() uses its pk.
-		categoryEntity = (CategoryEntity) bundle
-				.getSerializable("category");
-	}
-	
-	@Override
 	protected void initView() {
-		// A fragment the system rebuilds gets its saved arguments back without setArguments.
+		// The "category" argument must be present; its name is used below and run() uses its pk.
 		categoryEntity = (CategoryEntity) getArguments().getSerializable("category");
 		setHeadBtn();
 		setHeadTitle(categoryEntity.getName());

@@ -43,16 +43,9 @@ public class CategoryThirdFragment extends BaseFragment implements Runnable {
 	}
 
 	@Override
-	public void setArguments(Bundle mBundle) {
-		// The bundle must hold a CategoryEntity under "category" before initView runs, since
-		// initView reads its level with no null check.
-		super.setArguments(mBundle);
-		categoryEntity = (CategoryEntity) mBundle.getSerializable("category");
-	}
-
-	@Override
 	protected void initView() {
-		// A fragment the system rebuilds gets its saved arguments back without setArguments.
+		// The arguments must hold a CategoryEntity under "category": its level is read below with
+		// no null check.
 		categoryEntity = (CategoryEntity) getArguments().getSerializable("category");
 		setHeadBtn();
 		// 2为品牌，其余为分类

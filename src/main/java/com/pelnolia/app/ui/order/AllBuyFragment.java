@@ -43,15 +43,9 @@ public class AllBuyFragment extends BaseFragment implements Runnable {
 		return R.layout.fragment_all_buy;
 	}
 
-	@SuppressWarnings("unchecked")
-	public void setArguments(Bundle bundle) {
-		super.setArguments(bundle);
-		goodsList = (List<SceneGoodsThirdEntity>) bundle.getSerializable("goodsList");
-	}
-
 	@Override
+	@SuppressWarnings("unchecked")
 	protected void initView() {
-		// A fragment the system rebuilds gets its saved arguments back without setArguments.
 		goodsList = (List<SceneGoodsThirdEntity>) getArguments().getSerializable("goodsList");
 		setHeadBtn();
 		setHeadTitle("全部购买");

@@ -83,16 +83,9 @@ public class GoodsDetailsFragment extends BaseFragment implements Runnable ,View
 	}
 	
 	@Override
-	public void setArguments(Bundle args) {
+	protected void initView() {
 		// Expects the "goods" key to hold a CategoryGoodsFourEntity, which GoodsFourFragment
 		// supplies when a grid item is tapped. Its pk is the goodsId for the details request.
-		super.setArguments(args);
-		categoryGoodsFourEntity=(CategoryGoodsFourEntity)args.getSerializable("goods");
-		
-	}
-	@Override
-	protected void initView() {
-		// A fragment the system rebuilds gets its saved arguments back without setArguments.
 		categoryGoodsFourEntity=(CategoryGoodsFourEntity)getArguments().getSerializable("goods");
 		setHeadBtn();
 		setHeadTitle(getString(R.string.title_goods));

@@ -63,8 +63,8 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 	}
 	
 	@Override
-	public void setArguments(Bundle args) {
-		super.setArguments(args);
+	protected void initView() {
+		Bundle args=getArguments();
 		type=args.getString("type");
 		// type must be non-null. Any value other than the two handled here leaves both entities
 		// null.
@@ -73,14 +73,6 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 		}else if(type.equals("const_category")){
 			categoryGoodsEntity=(CategoryEntity) args.getSerializable("goods");
 		}
-		
-	}
-	@Override
-	protected void initView() {
-		// A fragment the system rebuilds gets its saved arguments back without setArguments.
-		type=getArguments().getString("type");
-		sceneGoodsEntity=type.equals("const_scene")?(SceneGoodsThirdEntity)getArguments().getSerializable("goods"):null;
-		categoryGoodsEntity=type.equals("const_category")?(CategoryEntity)getArguments().getSerializable("goods"):null;
 		setHeadBtn();
 		if(type.equals("const_scene")){
 			setHeadTitle(sceneGoodsEntity.getGoodsName());
@@ -195,7 +187,7 @@ public class GoodsFourFragment extends BaseFragment implements Runnable, PullToR
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		GoodsDetailsFragment goodsDetailsFragment=new GoodsDetailsFragment();
 		Bundle mBundle = new Bundle();
-		// GoodsDetailsFragment.setArguments reads this CategoryGoodsFourEntity from the "goods"
+		// GoodsDetailsFragment.initView reads this CategoryGoodsFourEntity from the "goods"
 		// key.
 		mBundle.putSerializable("goods", goodsList.get(position));
 		switchToFragment(R.id.tabcontent, goodsDetailsFragment,true,mBundle);

@@ -40,17 +40,8 @@ public class SceneSubFragment extends BaseFragment implements Runnable{
 		return R.layout.fragment_scene_sub;
 	}
 	@Override
-	public void setArguments(Bundle bundle) {
-		// Keeps the bundle as the arguments and reads the "scene" entity. The bundle must contain
-		// it, because initView reads its name straight away.
-		super.setArguments(bundle);
-		sceneEntity = (SceneEntity)bundle.getSerializable("scene");
-	}
-	
-	
-	@Override
 	protected void initView() {
-		// A fragment the system rebuilds gets its saved arguments back without setArguments.
+		// The arguments must contain the "scene" entity: its name is read straight away.
 		sceneEntity = (SceneEntity) getArguments().getSerializable("scene");
 		setHeadBtn();
 		setHeadTitle(sceneEntity.getName());

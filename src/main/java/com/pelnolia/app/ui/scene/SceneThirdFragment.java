@@ -83,14 +83,7 @@ public class SceneThirdFragment extends BaseFragment implements Runnable {
 	}
 
 	@Override
-	public void setArguments(Bundle bundle) {
-		super.setArguments(bundle);
-		sceneEntity = (SceneEntity) bundle.getSerializable("scene");
-	}
-
-	@Override
 	protected void initView() {
-		// A fragment the system rebuilds gets its saved arguments back without setArguments.
 		sceneEntity = (SceneEntity) getArguments().getSerializable("scene");
 		setHeadBtn();
 		setHeadTitle(sceneEntity.getName());
